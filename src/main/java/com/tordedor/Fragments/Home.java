@@ -172,7 +172,7 @@ public class Home extends Fragment {
     public void userHome() {
         RetrofitMaps service = RetrofitClient.getClient(keyhash).create(RetrofitMaps.class);
 
-        Call<HomeResponse> call = com.tordedor.Fragments.Home(uid);
+        Call<HomeResponse> call = service.Home(uid);
 
 
         call.enqueue(new Callback<HomeResponse>() {

@@ -1,0 +1,6 @@
+package com.tordedor.Response.AddNewBankDetails;
+
+import com.tordedor.Response.Delete.DeleteResponse;
+
+public class InsertBankResponse extends DeleteResponse {
+}
