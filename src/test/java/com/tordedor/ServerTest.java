@@ -1,0 +1,71 @@
+package com.tordedor;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.tordedor.stubs.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** Runs each test against a fresh stand-in server, signed in as user 1 unless a test says otherwise. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new ApiServer(ApiServer.DEFAULT_PORT);
+        server.start();
+        signIn("1");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static void signIn(String uid) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Prefrence", Context.MODE_PRIVATE)
+                .edit().putString("u_id", uid).commit();
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at the most. */
+    protected static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep();
+        }
+        fail("timed out waiting for the app");
+    }
+
+    /** Runs the main looper for half a second, for the checks that something did not happen. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
