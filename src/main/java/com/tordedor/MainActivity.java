@@ -248,6 +248,12 @@ public class MainActivity extends AppCompatActivity {
     //press again to exit method
     @Override
     public void onBackPressed() {
+        // BACK first closes ITR or Bank accounts inside the SETTINGS tab.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MySettings && ((MySettings) fragment).popchild()) {
+                return;
+            }
+        }
         // A second BACK press within 2000 ms of the first exits. After that window, the next press
         // only shows the hint again.
         if (doubleBackToExitPressedOnce) {

@@ -49,9 +49,15 @@ public class BankaccountCustomAdapter extends RecyclerView.Adapter<BankaccountCu
 
     @Override
     public void onBindViewHolder(MyViewHolder viewHolder, final int position) {
-        // Only the recycle flag is set, so each row shows the text its layout carries. Holders
-        // that are not recyclable are never reused for another position.
+        // Holders that are not recyclable are never reused for another position.
         viewHolder.setIsRecyclable(false);
+        BankDataa bank = Mydata.get(position);
+        if (bank.getOther() != null) {
+            viewHolder.banknameaccount.setText(bank.getBankInfo().getName().toUpperCase() + " " + "(" + bank.getOther() + ")");
+        } else {
+            viewHolder.banknameaccount.setText(bank.getBankInfo().getName().toUpperCase());
+        }
+        viewHolder.accounttype.setText(bank.getAccountType());
 
     }
 

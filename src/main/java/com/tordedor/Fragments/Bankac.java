@@ -1,6 +1,7 @@
 package com.tordedor.Fragments;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import com.tordedor.R;
 import com.tordedor.RecyclerviewClickListners.RecyclerItemClickListener;
 import com.tordedor.Response.GetList.BankDataa;
 import com.tordedor.Response.GetList.GetListResponse;
+import com.tordedor.SubActivity.AddBank;
 import com.tordedor.SupportClass.CheckInternetConnection;
 import com.tordedor.SupportClass.Singletonclass.Listget;
 
@@ -45,7 +47,7 @@ public class Bankac extends Fragment {
     View view;
 
     BankaccountCustomAdapter bankaccountCustomAdapter;
-    LinearLayout nulllayout , notnulllayout;
+    LinearLayout nulllayout , notnulllayout, addbank;
     RecyclerView rcbankac;
 
     ProgressDialog pd;
@@ -70,6 +72,7 @@ public class Bankac extends Fragment {
         nulllayout = (LinearLayout)view.findViewById(R.id.nulllayoutbank);
         notnulllayout = (LinearLayout) view.findViewById(R.id.notnulllayoutbank);
         rcbankac = (RecyclerView)view.findViewById(R.id.rcbankac);
+        addbank = (LinearLayout) view.findViewById(R.id.addbankac);
         mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swiperefreshbank);
         pd = new ProgressDialog(getActivity() , R.style.AppCompatAlertDialogStyle);
 
@@ -94,17 +97,16 @@ public class Bankac extends Fragment {
         }
 
         details.clear();
+        bankaccountCustomAdapter = new BankaccountCustomAdapter(getActivity() , details);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        rcbankac.setLayoutManager(mLayoutManager);
+        rcbankac.setItemAnimator(new DefaultItemAnimator());
+        rcbankac.setAdapter(bankaccountCustomAdapter);
 
         // A non-null cached bank list shows the list layout, and null shows the empty layout.
         if (singleton.getBankdetails() != null){
             nulllayout.setVisibility(LinearLayout.GONE);
             notnulllayout.setVisibility(LinearLayout.VISIBLE);
-
-            bankaccountCustomAdapter = new BankaccountCustomAdapter(getActivity() , details);
-            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-            rcbankac.setLayoutManager(mLayoutManager);
-            rcbankac.setItemAnimator(new DefaultItemAnimator());
-            rcbankac.setAdapter(bankaccountCustomAdapter);
 
         }else if (singleton.getBankdetails() == null){
             nulllayout.setVisibility(LinearLayout.VISIBLE);
@@ -115,7 +117,18 @@ public class Bankac extends Fragment {
         rcbankac.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), rcbankac, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-
+                Intent intent = new Intent(getActivity() , AddBank.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("id" , String.valueOf(details.get(position).getId()));
+                bundle.putString("bank_Id" , details.get(position).getBankInfo().getName().toUpperCase());
+                bundle.putString("account_no" , details.get(position).getAccountNo());
+                bundle.putString("totalAmount" , String.valueOf(details.get(position).getTotalAmount()));
+                bundle.putString("account_type" , details.get(position).getAccountType().toUpperCase());
+                bundle.putString("u_Id" , String.valueOf(details.get(position).getUId()));
+                bundle.putString("other" , details.get(position).getOther());
+                intent.putExtras(bundle);
+                startActivity(intent);
+                getActivity().overridePendingTransition(R.xml.enter , R.xml.exit);
             }
 
             @Override
@@ -123,6 +136,13 @@ public class Bankac extends Fragment {
 
             }
         }));
+        addbank.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity() , AddBank.class));
+                getActivity().overridePendingTransition(R.xml.enter , R.xml.exit);
+            }
+        });
         rcbankac.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -193,7 +213,13 @@ public class Bankac extends Fragment {
                         String msg = response.body().getMessage() + response.body().getStatus();
 
                         details.clear();
-
+                        List<BankDataa> bank = response.body().getData().getBank();
+                        if (bank != null) {
+                            details.addAll(bank);
+                        }
+                        nulllayout.setVisibility(bank != null ? View.GONE : View.VISIBLE);
+                        notnulllayout.setVisibility(bank != null ? View.VISIBLE : View.GONE);
+                        bankaccountCustomAdapter.notifyDataSetChanged();
 
                     } else if (statusCode == 401) {
                         pd.dismiss();

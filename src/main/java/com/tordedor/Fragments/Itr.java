@@ -113,6 +113,16 @@ public class Itr extends Fragment
             }
         }));
 
+        nulllayout.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                startActivity(new Intent(getActivity(), Itrdetail.class));
+                getActivity().overridePendingTransition(R.xml.enter, R.xml.exit);
+            }
+        });
+
         rcitr.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
 
