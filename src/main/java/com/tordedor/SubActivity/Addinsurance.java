@@ -793,7 +793,7 @@ public class Addinsurance extends AppCompatActivity {
                 amount.setError("Enter amount");
             }
             else{
-                if (insurancespinneritemname.equalsIgnoreCase("OTHER")) {
+                if (companyspinneritemname.equalsIgnoreCase("OTHER")) {
                     String policynumber = policynumber1.getText().toString().trim();
                     String otherowner=otherED.getText().toString().trim();
                     progressdialog();
