@@ -1,0 +1,210 @@
+package com.tordedor;
+
+import static com.tordedor.MainTabsTest.clickTab;
+import static com.tordedor.MainTabsTest.follow;
+import static com.tordedor.MainTabsTest.tap;
+import static com.tordedor.MainTabsTest.text;
+import static com.tordedor.MainTabsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.tordedor.SubActivity.AddCard;
+import com.tordedor.SubActivity.Addinsurance;
+import com.tordedor.SupportClass.Singletonclass.Listget;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Jobs 11 and 13: the POLICY and CARDS tabs with their add/edit/delete screens, and their refusals. */
+public class PolicyCardsTest extends ServerTest {
+    private ActivityController<MainActivity> mainScreen;
+    private MainActivity main;
+
+    @Before
+    public void openMain() {
+        MainActivity.submitvalue = "non";
+        Listget.getInstance().setBanknamelist(new ArrayList<>());
+        Listget.getInstance().setCarddetails(new ArrayList<>());
+        Listget.getInstance().setInsurancedetails(new ArrayList<>());
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
+        until(() -> !Listget.getInstance().getBanknamelist().isEmpty());
+    }
+
+    @Test
+    public void policyIsAddedEditedAndDeletedFromThePolicyTab() {
+        clickTab(main, 1);
+        View empty = main.findViewById(R.id.nulllayoutinsurance);
+        until(() -> empty.getVisibility() == View.VISIBLE);
+        RecyclerView rows = main.findViewById(R.id.rcinsrance);
+
+        main.findViewById(R.id.adduser).performClick();
+        Addinsurance add = leaveFor(Addinsurance.class);
+        pick(add, R.id.companynameinssubact, 1);                    // LIC
+        pick(add, R.id.insurancetypeinssubact, 1);                  // LIFE INSURANCE
+        type(add, R.id.amountinsurancesubact, "500000");
+        type(add, R.id.policynuminsurancesubact1, "4455");
+        type(add, R.id.premiumamountinsurancesubact, "12000");
+        add.findViewById(R.id.submitaddnewins).performClick();
+        until(add::isFinishing);
+        assertEquals("Add new insrance data sucessfully", ShadowToast.getTextOfLatestToast());
+        backToMain();
+        until(() -> rows.getChildCount() == 1 && text(rows.getChildAt(0), R.id.insname).equals("LIC"));
+        assertEquals("LIFE INSURANCE", text(rows.getChildAt(0), R.id.ins));
+        assertEquals("₹ 500000", text(rows.getChildAt(0), R.id.insamount));
+
+        tap(rows, 0);
+        Addinsurance edit = leaveFor(Addinsurance.class);
+        assertEquals("LIC", selected(edit, R.id.companynameinssubact));
+        assertEquals("LIFE INSURANCE", selected(edit, R.id.insurancetypeinssubact));
+        assertEquals("500000", text(edit, R.id.amountinsurancesubact));
+        assertEquals("4455", text(edit, R.id.policynuminsurancesubact1));
+        assertEquals("12000", text(edit, R.id.premiumamountinsurancesubact));
+        pick(edit, R.id.companynameinssubact, 5);                   // OTHER: its name is typed
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.otherins).getVisibility());
+        type(edit, R.id.otherins, "Bajaj Allianz");
+        pick(edit, R.id.insurancetypeinssubact, 2);                 // HEALTH INSURANCE
+        type(edit, R.id.amountinsurancesubact, "750000");
+        edit.findViewById(R.id.submitaddnewins).performClick();
+        until(edit::isFinishing);
+        backToMain();
+        until(() -> rows.getChildCount() == 1 && text(rows.getChildAt(0), R.id.insname).startsWith("OTHER"));
+        assertEquals("OTHER (Bajaj Allianz)", text(rows.getChildAt(0), R.id.insname));
+        assertEquals("HEALTH INSURANCE", text(rows.getChildAt(0), R.id.ins));
+        assertEquals("₹ 750000", text(rows.getChildAt(0), R.id.insamount));
+
+        tap(rows, 0);
+        Addinsurance delete = leaveFor(Addinsurance.class);
+        delete.findViewById(R.id.deletedatains).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesdelete).performClick();
+        until(delete::isFinishing);
+        backToMain();
+        until(() -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(server.user(1).insurance.isEmpty());
+    }
+
+    @Test
+    public void cardIsAddedEditedAndDeletedFromTheCardsTab() {
+        clickTab(main, 3);
+        View empty = main.findViewById(R.id.nulllayoutcard);
+        until(() -> empty.getVisibility() == View.VISIBLE);
+        RecyclerView rows = main.findViewById(R.id.rccards);
+
+        main.findViewById(R.id.adduser).performClick();
+        AddCard add = leaveFor(AddCard.class);
+        pick(add, R.id.selectbankcardsubact, 2);                    // HDFC BANK
+        pick(add, R.id.selectcardtypecardsubact, 1);                // CREDIT
+        type(add, R.id.amountcardsubact, "80000");
+        type(add, R.id.cardnum1cardsubact, "4111");
+        type(add, R.id.subcategorycardsubact, "Platinum");
+        add.findViewById(R.id.submitcardsubact).performClick();
+        until(add::isFinishing);
+        assertEquals("Add new card data sucessfully", ShadowToast.getTextOfLatestToast());
+        backToMain();
+        until(() -> rows.getChildCount() == 1 && text(rows.getChildAt(0), R.id.bankname).equals("HDFC BANK"));
+        assertEquals("CREDIT", text(rows.getChildAt(0), R.id.cardtype));
+
+        tap(rows, 0);
+        AddCard edit = leaveFor(AddCard.class);
+        assertEquals("HDFC BANK", selected(edit, R.id.selectbankcardsubact));
+        assertEquals("CREDIT", selected(edit, R.id.selectcardtypecardsubact));
+        assertEquals("80000", text(edit, R.id.amountcardsubact));
+        assertEquals("4111", text(edit, R.id.cardnum1cardsubact));
+        assertEquals("Platinum", text(edit, R.id.subcategorycardsubact));
+        pick(edit, R.id.selectbankcardsubact, 6);                   // OTHER: its name is typed
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.othercard).getVisibility());
+        type(edit, R.id.othercard, "Kotak");
+        pick(edit, R.id.selectcardtypecardsubact, 2);               // DEBIT
+        edit.findViewById(R.id.submitcardsubact).performClick();
+        until(edit::isFinishing);
+        backToMain();
+        until(() -> rows.getChildCount() == 1 && text(rows.getChildAt(0), R.id.bankname).equals("OTHER (Kotak)"));
+        assertEquals("DEBIT", text(rows.getChildAt(0), R.id.cardtype));
+
+        tap(rows, 0);
+        AddCard delete = leaveFor(AddCard.class);
+        delete.findViewById(R.id.deletedatacard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesdelete).performClick();
+        until(delete::isFinishing);
+        backToMain();
+        until(() -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(server.user(1).card.isEmpty());
+    }
+
+    @Test
+    public void policyAndCardWithNothingSelectedOrNoAmountAreRefused() {
+        clickTab(main, 1);
+        main.findViewById(R.id.adduser).performClick();
+        Addinsurance policy = leaveFor(Addinsurance.class);
+        policy.findViewById(R.id.submitaddnewins).performClick();
+        assertEquals("Select Company", ShadowToast.getTextOfLatestToast());
+        pick(policy, R.id.companynameinssubact, 1);
+        pick(policy, R.id.insurancetypeinssubact, 1);
+        type(policy, R.id.policynuminsurancesubact1, "4455");
+        type(policy, R.id.premiumamountinsurancesubact, "12000");
+        policy.findViewById(R.id.submitaddnewins).performClick();
+        assertEquals("Enter amount", error(policy, R.id.amountinsurancesubact));
+        policy.finish();
+        backToMain();
+
+        clickTab(main, 3);
+        main.findViewById(R.id.adduser).performClick();
+        AddCard card = leaveFor(AddCard.class);
+        card.findViewById(R.id.submitcardsubact).performClick();
+        assertEquals("Select Bank", ShadowToast.getTextOfLatestToast());
+        pick(card, R.id.selectbankcardsubact, 2);
+        pick(card, R.id.selectcardtypecardsubact, 1);
+        type(card, R.id.cardnum1cardsubact, "4111");
+        type(card, R.id.subcategorycardsubact, "Platinum");
+        card.findViewById(R.id.submitcardsubact).performClick();
+        assertEquals("Enter amount", error(card, R.id.amountcardsubact));
+
+        settle();
+        assertFalse(server.requests().contains("insertInsurance"));
+        assertFalse(server.requests().contains("insertCard"));
+    }
+
+    // ---- helpers ----
+
+    /** The main screen goes to the background while the screen it started is in front. */
+    private <T extends Activity> T leaveFor(Class<T> type) {
+        T next = follow(main, type);
+        mainScreen.pause().stop();
+        return next;
+    }
+
+    /** The front screen has closed: the main screen comes back (onRestart, onStart, onResume). */
+    private void backToMain() {
+        mainScreen.restart().resume();
+    }
+
+    /** A user's choice in a drop-down; its listener runs on the next layout. */
+    private static void pick(Activity screen, int spinner, int position) {
+        ((Spinner) screen.findViewById(spinner)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String selected(Activity screen, int spinner) {
+        return ((Spinner) screen.findViewById(spinner)).getSelectedItem().toString();
+    }
+
+    private static String error(Activity screen, int id) {
+        CharSequence error = ((EditText) screen.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+}
