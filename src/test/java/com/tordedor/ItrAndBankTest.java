@@ -18,6 +18,7 @@ import com.tordedor.Api.RetrofitClient;
 import com.tordedor.Api.RetrofitMaps;
 import com.tordedor.SubActivity.AddBank;
 import com.tordedor.SubActivity.Itrdetail;
+import com.tordedor.SupportClass.Singletonclass.Listget;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,7 +125,7 @@ public class ItrAndBankTest extends ServerTest {
     @Test
     public void addRowOpensAnEmptyAddBankThatAddsAnAccount() {
         ActivityController<MainActivity> controller = settingsRow(R.id.mysettingsbank);
-        until(() -> server.requests().contains("getTotal") && !com.tordedor.SupportClass.Singletonclass.Listget.getInstance().getBanknamelist().isEmpty());
+        until(() -> !Listget.getInstance().getBanknamelist().isEmpty());
         controller.get().findViewById(R.id.addbankac).performClick();
         Intent open = shadowOf(controller.get()).getNextStartedActivity();
 
@@ -147,7 +148,7 @@ public class ItrAndBankTest extends ServerTest {
     @Test
     public void addBankAndItrRefuseIncompleteFormsBeforeAnyRequest() {
         Robolectric.buildActivity(MainActivity.class).setup();
-        until(() -> !com.tordedor.SupportClass.Singletonclass.Listget.getInstance().getBanknamelist().isEmpty());
+        until(() -> !Listget.getInstance().getBanknamelist().isEmpty());
         AddBank add = Robolectric.buildActivity(AddBank.class).setup().get();
         add.findViewById(R.id.submitcardsub).performClick();
         assertEquals("Select Bank", ShadowToast.getTextOfLatestToast());

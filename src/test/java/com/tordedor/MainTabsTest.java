@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,28 +27,15 @@ import com.tordedor.SupportClass.Singletonclass.Listget;
 import com.tordedor.Tpa.Addtpa;
 import com.tordedor.Tpa.Tpalist;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /** Jobs 4, 8, 9, 10 and 12: the main screen's tabs, HOME and its links, CONDITIONAL. */
 public class MainTabsTest extends ServerTest {
-
-    @Before
-    public void freshCache() {
-        // the app keeps these statics for the process; start each test as a fresh app would
-        MainActivity.submitvalue = "non";
-        Listget cache = Listget.getInstance();
-        cache.setBanknamelist(new ArrayList<>());
-        cache.setBankdetails(new ArrayList<>());
-        cache.setCarddetails(new ArrayList<>());
-        cache.setInsurancedetails(new ArrayList<>());
-    }
 
     @Test
     public void tabsShowTheAddButtonOnPolicyAndCardsAndBackTwiceExits() {
@@ -162,7 +147,7 @@ public class MainTabsTest extends ServerTest {
         until(() -> rows.getChildCount() == 1);
         assertEquals("MediAssist", text(rows.getChildAt(0), R.id.tpanamelistitem));
         assertEquals("EN-1001", text(rows.getChildAt(0), R.id.enrollnumbertpaitemlist));
-        tap(rows, 0);
+        tapRow(rows, 0);
 
         Addtpa edit = follow(list, Addtpa.class);
         assertEquals("Acme Ltd", text(edit, R.id.companynametpa));
@@ -188,7 +173,7 @@ public class MainTabsTest extends ServerTest {
         settle();                                   // every list load has been answered
         assertEquals("Is there any bank account?", text(rows.getChildAt(0), R.id.checkboxtextviewcondition));
 
-        tap(rows, 0);
+        tapRow(rows, 0);
         until(() -> rows.getChildCount() > 0 && bankBox(rows).isChecked());
         assertTrue(server.user(1).bankAccount);
 
@@ -218,20 +203,6 @@ public class MainTabsTest extends ServerTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /**
-     * A finger's tap at the middle of a list row (the lists react to touch events, not clicks),
-     * a second after anything before it, so that two taps never make a double tap.
-     */
-    static void tap(RecyclerView list, int position) {
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     static void type(Activity screen, int id, String value) {

@@ -2,7 +2,6 @@ package com.tordedor;
 
 import static com.tordedor.MainTabsTest.clickTab;
 import static com.tordedor.MainTabsTest.follow;
-import static com.tordedor.MainTabsTest.tap;
 import static com.tordedor.MainTabsTest.text;
 import static com.tordedor.MainTabsTest.type;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 /** Jobs 11 and 13: the POLICY and CARDS tabs with their add/edit/delete screens, and their refusals. */
 public class PolicyCardsTest extends ServerTest {
@@ -37,10 +35,6 @@ public class PolicyCardsTest extends ServerTest {
 
     @Before
     public void openMain() {
-        MainActivity.submitvalue = "non";
-        Listget.getInstance().setBanknamelist(new ArrayList<>());
-        Listget.getInstance().setCarddetails(new ArrayList<>());
-        Listget.getInstance().setInsurancedetails(new ArrayList<>());
         mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainScreen.get();
         until(() -> !Listget.getInstance().getBanknamelist().isEmpty());
@@ -68,7 +62,7 @@ public class PolicyCardsTest extends ServerTest {
         assertEquals("LIFE INSURANCE", text(rows.getChildAt(0), R.id.ins));
         assertEquals("₹ 500000", text(rows.getChildAt(0), R.id.insamount));
 
-        tap(rows, 0);
+        tapRow(rows, 0);
         Addinsurance edit = leaveFor(Addinsurance.class);
         assertEquals("LIC", selected(edit, R.id.companynameinssubact));
         assertEquals("LIFE INSURANCE", selected(edit, R.id.insurancetypeinssubact));
@@ -88,7 +82,7 @@ public class PolicyCardsTest extends ServerTest {
         assertEquals("HEALTH INSURANCE", text(rows.getChildAt(0), R.id.ins));
         assertEquals("₹ 750000", text(rows.getChildAt(0), R.id.insamount));
 
-        tap(rows, 0);
+        tapRow(rows, 0);
         Addinsurance delete = leaveFor(Addinsurance.class);
         delete.findViewById(R.id.deletedatains).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesdelete).performClick();
@@ -119,7 +113,7 @@ public class PolicyCardsTest extends ServerTest {
         until(() -> rows.getChildCount() == 1 && text(rows.getChildAt(0), R.id.bankname).equals("HDFC BANK"));
         assertEquals("CREDIT", text(rows.getChildAt(0), R.id.cardtype));
 
-        tap(rows, 0);
+        tapRow(rows, 0);
         AddCard edit = leaveFor(AddCard.class);
         assertEquals("HDFC BANK", selected(edit, R.id.selectbankcardsubact));
         assertEquals("CREDIT", selected(edit, R.id.selectcardtypecardsubact));
@@ -136,7 +130,7 @@ public class PolicyCardsTest extends ServerTest {
         until(() -> rows.getChildCount() == 1 && text(rows.getChildAt(0), R.id.bankname).equals("OTHER (Kotak)"));
         assertEquals("DEBIT", text(rows.getChildAt(0), R.id.cardtype));
 
-        tap(rows, 0);
+        tapRow(rows, 0);
         AddCard delete = leaveFor(AddCard.class);
         delete.findViewById(R.id.deletedatacard).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesdelete).performClick();

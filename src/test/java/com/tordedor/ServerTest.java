@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.tordedor.Response.GetList.ProfileData;
+import com.tordedor.SupportClass.Singletonclass.Listget;
 import com.tordedor.stubs.ApiServer;
 
 import org.junit.After;
@@ -19,9 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Runs each test against a fresh stand-in server, signed in as user 1 unless a test says otherwise. */
+/**
+ * Runs each test against a fresh stand-in server and a fresh cache, signed in as user 1 unless a
+ * test says otherwise.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected ApiServer server;
@@ -31,6 +38,14 @@ public abstract class ServerTest {
         server = new ApiServer(ApiServer.DEFAULT_PORT);
         server.start();
         signIn("1");
+        // the app keeps these statics for the process; start each test as a fresh app would
+        MainActivity.submitvalue = "non";
+        Listget cache = Listget.getInstance();
+        cache.setBanknamelist(new ArrayList<>());
+        cache.setBankdetails(new ArrayList<>());
+        cache.setCarddetails(new ArrayList<>());
+        cache.setInsurancedetails(new ArrayList<>());
+        cache.setProfiledata(new ProfileData());
     }
 
     @After
@@ -65,14 +80,18 @@ public abstract class ServerTest {
         }
     }
 
-    /** Taps a row of a list the way a finger does, for the lists' RecyclerItemClickListener. */
-    protected static void tapRow(RecyclerView list, int index) {
-        View row = list.getChildAt(index);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    /**
+     * A finger's tap at the middle of a list row (the lists react to touch events, not clicks),
+     * a second after anything before it, so that two taps never make a double tap.
+     */
+    protected static void tapRow(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tordedor.LoginWork.Termsandconditionpage;
-import com.tordedor.Response.GetList.ProfileData;
 import com.tordedor.SettingSubActivitys.ChangePasscode;
 import com.tordedor.SettingSubActivitys.EmergencyContactList;
 import com.tordedor.SettingSubActivitys.Feedbackact;
@@ -99,7 +98,6 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void helpSendsTheProfileContactAndShowsTheReferenceNumber() {
-        Listget.getInstance().setProfiledata(new ProfileData());
         MainActivity main = settingsTab();
         until(() -> Listget.getInstance().getProfiledata().getContact() != null);
         tap(main, R.id.mysettingshelp);
