@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * header; the base URL is the "api.url" setting, by default the server on this machine.
  */
 public class RetrofitClient {
-    public static String BASE_URL = System.getProperty("api.url", "http://127.0.0.1:8089/");
+    public static final String BASE_URL = System.getProperty("api.url", "http://127.0.0.1:8089/");
 
     public static Retrofit getClient(final String key) {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
