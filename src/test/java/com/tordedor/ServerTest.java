@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,10 +34,27 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected ApiServer server;
+    /** Replies that a test serves itself in place of the stand-in's answer: endpoint to HTTP code and body. */
+    private final Map<String, String[]> served = new HashMap<>();
 
     @Before
     public void startServer() throws IOException {
-        server = new ApiServer(ApiServer.DEFAULT_PORT);
+        server = new ApiServer(ApiServer.DEFAULT_PORT) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                String[] reply = served.get(session.getUri().replaceAll("^/+|/+$", ""));
+                if (reply == null) return super.serve(session);
+                try {
+                    session.parseBody(new HashMap<>());
+                } catch (Exception ignored) { }
+                int http = Integer.parseInt(reply[0]);
+                Response.IStatus status = new Response.IStatus() {
+                    @Override public String getDescription() { return http + " Served by the test"; }
+                    @Override public int getRequestStatus() { return http; }
+                };
+                return newFixedLengthResponse(status, "application/json", reply[1]);
+            }
+        };
         server.start();
         signIn("1");
         // the app keeps these statics for the process; start each test as a fresh app would
@@ -51,6 +70,12 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** From now on the endpoint answers with this HTTP code and a JSON body with this status and message. */
+    protected void serve(String endpoint, int http, String status, String message) {
+        served.put(endpoint, new String[] {String.valueOf(http),
+                "{\"status\":\"" + status + "\",\"message\":\"" + message + "\"}"});
     }
 
     protected static void signIn(String uid) {
