@@ -2,6 +2,7 @@ package com.tordedor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,22 +11,28 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tordedor.AdapterClasses.ItrCustomAdapter;
 import com.tordedor.Api.RetrofitClient;
 import com.tordedor.Api.RetrofitMaps;
+import com.tordedor.Response.GetList.ItrResponse;
 import com.tordedor.SubActivity.AddBank;
 import com.tordedor.SubActivity.Itrdetail;
 import com.tordedor.SupportClass.Singletonclass.Listget;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ItrAndBankTest extends ServerTest {
@@ -67,6 +74,66 @@ public class ItrAndBankTest extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.mysettingsrows).getVisibility());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void itrRowsShowTheirOwnYearsAndAShortRecordOpensAnEmptyDetail() {
+        List<ItrResponse> records = new ArrayList<>();
+        for (int first : new int[] {2021, 2024}) {
+            records.add(new Gson().fromJson("{\"itr_calculate\":6,\"itr_info\":[{\"year\":\"" + first
+                    + "\"},{\"year\":\"" + (first + 1) + "\"},{\"year\":\"" + (first + 2) + "\"}]}", ItrResponse.class));
+        }
+        ItrCustomAdapter adapter = new ItrCustomAdapter(RuntimeEnvironment.getApplication(), records);
+        ItrCustomAdapter.MyViewHolder second = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(second, 1);
+        assertEquals("2024", text(second.itemView.findViewById(R.id.itrpriviousyear)));
+        assertEquals("2026", text(second.itemView.findViewById(R.id.itrnextyear)));
+
+        JsonObject year = new JsonObject();
+        year.addProperty("id", 1);
+        year.addProperty("year", "2024");
+        year.addProperty("amount", "500");
+        server.user(1).itr.add(year);
+        MainActivity main = settingsRow(R.id.mysettingsitr).get();
+        RecyclerView rows = main.findViewById(R.id.rcitr);
+        until(() -> rows.getChildCount() == 1);
+        tapRow(rows, 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Itrdetail.class.getName(), detail.getComponent().getClassName());
+        assertNull(detail.getExtras());
+    }
+
+    @Test
+    public void itrLoadingDialogClosesWhenTheServerRefusesTheList() {
+        String[][] replies = {{"200", "201", "No ITR for this user", "No ITR for this user"},
+                {"502", "502", "Bad gateway", "Something went wrong in get ITR data"}};
+        for (String[] reply : replies) {
+            serve("getlist", Integer.parseInt(reply[0]), reply[1], reply[2]);
+            settingsRow(R.id.mysettingsitr);
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(reply[3], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void bankScreenOpensOnTheCachedAccountsThatItsOwnReloadKeepsFresh() throws Exception {
+        api().Addbankdetails(2, "12345678", 5000, "SAVING", 1, null).execute();
+        ActivityController<MainActivity> controller = settingsRow(R.id.mysettingsbank);
+        MainActivity main = controller.get();
+        RecyclerView rows = main.findViewById(R.id.rcbankac);
+        until(() -> rows.getChildCount() == 1);
+        settle();                                   // every list load has been answered
+        api().Addbankdetails(3, "87654321", 700, "CURRENT", 1, null).execute();
+        MainActivity.submitvalue = "addbank";       // as AddBank leaves it after a save
+        controller.pause().resume();
+        until(() -> rows.getChildCount() == 2);
+
+        main.onBackPressed();
+        serve("getlist", 500, "500", "Server error");  // from now on only the cache can fill the list
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.mysettingsbank).performClick();
+        settle();
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.rcbankac)).getChildCount());
     }
 
     @Test

@@ -37,13 +37,13 @@ public class ItrCustomAdapter extends RecyclerView.Adapter<ItrCustomAdapter.MyVi
     public void onBindViewHolder(MyViewHolder holder, int position) {
         holder.setIsRecyclable(false);
         try {
-            holder.itrcurruntamount.setText(Mydata.get(position).getItrInfo().get(position + 1).getAmount());
-            holder.itrnextamount.setText(Mydata.get(position).getItrInfo().get(position + 2).getAmount());
-            holder.itrpriviousamount.setText(Mydata.get(position).getItrInfo().get(position).getAmount());
+            holder.itrcurruntamount.setText(Mydata.get(position).getItrInfo().get(1).getAmount());
+            holder.itrnextamount.setText(Mydata.get(position).getItrInfo().get(2).getAmount());
+            holder.itrpriviousamount.setText(Mydata.get(position).getItrInfo().get(0).getAmount());
 
-            holder.itrcurruntyear.setText(Mydata.get(position).getItrInfo().get(position + 1).getYear());
-            holder.itrnextyear.setText(Mydata.get(position).getItrInfo().get(position + 2).getYear());
-            holder.itrpriviousyear.setText(Mydata.get(position).getItrInfo().get(position).getYear());
+            holder.itrcurruntyear.setText(Mydata.get(position).getItrInfo().get(1).getYear());
+            holder.itrnextyear.setText(Mydata.get(position).getItrInfo().get(2).getYear());
+            holder.itrpriviousyear.setText(Mydata.get(position).getItrInfo().get(0).getYear());
 
             holder.itrtotalamount.setText(String.valueOf(Mydata.get(position).getItrCalculate()));
 

@@ -105,6 +105,7 @@ public class Bankac extends Fragment {
 
         // A non-null cached bank list shows the list layout, and null shows the empty layout.
         if (singleton.getBankdetails() != null){
+            details.addAll(singleton.getBankdetails());
             nulllayout.setVisibility(LinearLayout.GONE);
             notnulllayout.setVisibility(LinearLayout.VISIBLE);
 
@@ -214,6 +215,7 @@ public class Bankac extends Fragment {
 
                         details.clear();
                         List<BankDataa> bank = response.body().getData().getBank();
+                        singleton.setBankdetails(bank);
                         if (bank != null) {
                             details.addAll(bank);
                         }
@@ -241,6 +243,7 @@ public class Bankac extends Fragment {
             @Override
             public void onFailure(Call<GetListResponse> call, Throwable t) {
                 pd.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Something went wrong in get bank data", Toast.LENGTH_SHORT).show();
             }
         });

@@ -87,18 +87,18 @@ public class Itr extends Fragment
             public void onItemClick(View view, final int position)
             {
                 Intent intent = new Intent(getActivity(), Itrdetail.class);
-                if (itrdetails.get(position).getItrInfo().size() != 0)
+                if (itrdetails.get(position).getItrInfo().size() > 2)
                 {
                     Bundle bundle = new Bundle();
-                    bundle.putString("curruntyearid", String.valueOf(itrdetails.get(position).getItrInfo().get(position + 1).getId()));
-                    bundle.putString("curruntyear", itrdetails.get(position).getItrInfo().get(position + 1).getYear());
-                    bundle.putString("curruntyearamount", itrdetails.get(position).getItrInfo().get(position + 1).getAmount());
-                    bundle.putString("priviousyearid", String.valueOf(itrdetails.get(position).getItrInfo().get(position).getId()));
-                    bundle.putString("priviousyear", itrdetails.get(position).getItrInfo().get(position).getYear());
-                    bundle.putString("priviousyearamount", itrdetails.get(position).getItrInfo().get(position).getAmount());
-                    bundle.putString("nextyearid", String.valueOf(itrdetails.get(position).getItrInfo().get(position + 2).getId()));
-                    bundle.putString("nextyear", itrdetails.get(position).getItrInfo().get(position + 2).getYear());
-                    bundle.putString("nextyearamount", itrdetails.get(position).getItrInfo().get(position + 2).getAmount());
+                    bundle.putString("curruntyearid", String.valueOf(itrdetails.get(position).getItrInfo().get(1).getId()));
+                    bundle.putString("curruntyear", itrdetails.get(position).getItrInfo().get(1).getYear());
+                    bundle.putString("curruntyearamount", itrdetails.get(position).getItrInfo().get(1).getAmount());
+                    bundle.putString("priviousyearid", String.valueOf(itrdetails.get(position).getItrInfo().get(0).getId()));
+                    bundle.putString("priviousyear", itrdetails.get(position).getItrInfo().get(0).getYear());
+                    bundle.putString("priviousyearamount", itrdetails.get(position).getItrInfo().get(0).getAmount());
+                    bundle.putString("nextyearid", String.valueOf(itrdetails.get(position).getItrInfo().get(2).getId()));
+                    bundle.putString("nextyear", itrdetails.get(position).getItrInfo().get(2).getYear());
+                    bundle.putString("nextyearamount", itrdetails.get(position).getItrInfo().get(2).getAmount());
                     bundle.putString("totalamount", String.valueOf(itrdetails.get(position).getItrCalculate()));
                     intent.putExtras(bundle);
                 }
@@ -205,7 +205,14 @@ public class Itr extends Fragment
                                         pd.dismiss();
                                     }
                                 }
+                            } else
+                            {
+                                pd.dismiss();
                             }
+                        } else
+                        {
+                            pd.dismiss();
+                            Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (statusCode == 401)
                     {
@@ -217,11 +224,17 @@ public class Itr extends Fragment
                     {
                         pd.dismiss();
                         Toast.makeText(getActivity(), "Server timeout", Toast.LENGTH_SHORT).show();
+                    } else
+                    {
+                        pd.dismiss();
+                        Toast.makeText(getActivity(), "Something went wrong in get ITR data", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e)
                 {
                     pd.dismiss();
+                    if (getActivity() == null) return;
+                    Toast.makeText(getActivity(), "Something went wrong in get ITR data", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -229,6 +242,7 @@ public class Itr extends Fragment
             public void onFailure(Call<GetListResponse> call, Throwable t)
             {
                 pd.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Something went wrong in get ITR data", Toast.LENGTH_SHORT).show();
             }
         });
