@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +20,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.tordedor.Api.RetrofitClient;
 import com.tordedor.Api.RetrofitMaps;
+import com.tordedor.Fragments.Home;
 import com.tordedor.Fragments.Homedetail;
+import com.tordedor.Fragments.Insurance;
 import com.tordedor.SettingSubActivitys.Knowurbima;
 import com.tordedor.SubActivity.AddCard;
 import com.tordedor.SubActivity.Addinsurance;
@@ -29,7 +32,9 @@ import com.tordedor.Tpa.Tpalist;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -92,6 +97,39 @@ public class MainTabsTest extends ServerTest {
             assertEquals(titles[i], text(totals.getChildAt(i), R.id.titlehomedetail));
             assertEquals(amounts[i], text(totals.getChildAt(i), R.id.amounthomedetail));
         }
+    }
+
+    @Test
+    public void homeDetailLoadingDialogClosesWhenTheServerRefusesItsRequests() {
+        serve("getTotal", 200, "201", "No totals yet");
+        serve("getlist", 200, "201", "No profile yet");
+        Robolectric.buildActivity(Homedetail.class).setup();
+        until(() -> !ShadowDialog.getLatestDialog().isShowing()
+                && ShadowToast.showedToast("No totals yet") && ShadowToast.showedToast("No profile yet"));
+
+        serve("getTotal", 403, "403", "Forbidden");
+        serve("getlist", 502, "502", "Bad gateway");
+        Robolectric.buildActivity(Homedetail.class).setup();
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Something went wrong in get user data", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listRequestsThatFailAfterTheMainScreenIsGoneDoNotCrashTheApp() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        until(() -> !Listget.getInstance().getBanknamelist().isEmpty());
+        Home home = null;
+        Insurance insurance = null;
+        for (Fragment tab : controller.get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof Home) home = (Home) tab;
+            if (tab instanceof Insurance) insurance = (Insurance) tab;
+        }
+        controller.pause().stop().destroy();
+        server.stop();                              // the requests below now fail
+        home.userHome();
+        home.userData();
+        insurance.userInsurance();
+        settle();
     }
 
     @Test
@@ -181,6 +219,19 @@ public class MainTabsTest extends ServerTest {
         clickTab(again, 2);
         RecyclerView reloaded = again.findViewById(R.id.rccondition);
         until(() -> reloaded.getChildCount() > 0 && bankBox(reloaded).isChecked());
+    }
+
+    @Test
+    public void bankStatusLoadingDialogClosesWhenTheServerRefusesTheChange() {
+        MainActivity main = openMain();
+        clickTab(main, 2);
+        RecyclerView rows = main.findViewById(R.id.rccondition);
+        until(() -> rows.getChildCount() > 0);
+        settle();
+        serve("insertBank", 200, "201", "Bank status not changed");
+        tapRow(rows, 0);
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Bank status not changed", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers ----

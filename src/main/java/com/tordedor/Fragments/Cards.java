@@ -259,6 +259,7 @@ public class Cards extends Fragment {
             @Override
             public void onFailure(Call<GetListResponse> call, Throwable t) {
                 pd.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Something went wrong in get card data", Toast.LENGTH_SHORT).show();
             }
         });

@@ -254,14 +254,22 @@ public class ConditionalFragment extends Fragment {
                         pd.dismiss();
 
                     }
+                    else
+                    {
+                        pd.dismiss();
+                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 } catch (Exception e) {
                     pd.dismiss();
+                    if (getActivity() == null) return;
+                    Toast.makeText(getActivity(), "Something went wrong in Select conditional", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<GetListResponse> call, Throwable t) {
                 pd.dismiss();
+                if (getActivity() == null) return;
                Toast.makeText(getActivity(), "Something went wrong in Select conditional", Toast.LENGTH_SHORT).show();
             }
         });

@@ -210,6 +210,7 @@ public class Home extends Fragment {
             @Override
             public void onFailure(Call<HomeResponse> call, Throwable t) {
                 pd.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Something went wrong in get home data", Toast.LENGTH_SHORT).show();
             }
         });
@@ -283,6 +284,7 @@ public class Home extends Fragment {
             @Override
             public void onFailure(Call<GetListResponse> call, Throwable t) {
                 pd.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Something went wrong in get home data", Toast.LENGTH_SHORT).show();
             }
         });

@@ -144,6 +144,11 @@ public class Homedetail extends AppCompatActivity {
                     } else if (statuscode == 404) {
                         pd.dismiss();
 
+                    } else if (statuscode == 200) {
+                        pd.dismiss();
+                        Toast.makeText(Homedetail.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    } else {
+                        pd.dismiss();
                     }
                 } catch (Exception e) {
                     pd.dismiss();
@@ -213,6 +218,12 @@ public class Homedetail extends AppCompatActivity {
                     } else if (statuscode == 404) {
                         pd.dismiss();
                         Toast.makeText(Homedetail.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                    } else if (statuscode == 200) {
+                        pd.dismiss();
+                        Toast.makeText(Homedetail.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    } else {
+                        pd.dismiss();
+                        Toast.makeText(Homedetail.this, "Something went wrong in get user data", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     pd.dismiss();

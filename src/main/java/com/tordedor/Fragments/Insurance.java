@@ -263,6 +263,7 @@ public class Insurance extends Fragment {
             @Override
             public void onFailure(Call<GetListResponse> call, Throwable t) {
                 pd.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Something went wrong in get insurance data", Toast.LENGTH_SHORT).show();
             }
         });
