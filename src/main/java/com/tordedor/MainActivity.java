@@ -174,7 +174,8 @@ public class MainActivity extends AppCompatActivity {
                         updatelocation();
                     }
                     // The runnable re-posts itself, so after the first 60000 ms delay it runs once
-                    // a minute. It starts only if the connection check passed in onCreate.
+                    // a minute until onDestroy. It starts only if the connection check passed in
+                    // onCreate.
                     handler.postDelayed(this, 60000);
                 }
             }, 60000);
@@ -602,7 +603,8 @@ public class MainActivity extends AppCompatActivity {
                     int rCode = response.code();
                     // A 200 from the upload starts the "other" emergency request with the same
                     // uploadId, so the report points to the stored image. This hash is set right
-                    // before that call for that reason.
+                    // before that call for that reason. A failed upload sends the report without
+                    // the photo, as "ignore" does.
                     if (rCode == 200) {
                         opendialog.dismiss();
                         imguploaddialog.dismiss();
@@ -613,15 +615,21 @@ public class MainActivity extends AppCompatActivity {
                         opendialog.dismiss();
                         imguploaddialog.dismiss();
                         pd.dismiss();
+                        keyhash = getMd5Hash("u_IdemergencyForlatitudelongitudenamecontactaddressmore_Details");
+                        emergencyforother(uid, "other", String.valueOf(latitude), String.valueOf(longitude), "");
                     } else if (rCode == 500) {
                         opendialog.dismiss();
                         imguploaddialog.dismiss();
                         pd.dismiss();
+                        keyhash = getMd5Hash("u_IdemergencyForlatitudelongitudenamecontactaddressmore_Details");
+                        emergencyforother(uid, "other", String.valueOf(latitude), String.valueOf(longitude), "");
                     } else if (rCode == 404) {
                         opendialog.dismiss();
                         imguploaddialog.dismiss();
                         pd.dismiss();
                         Toast.makeText(MainActivity.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                        keyhash = getMd5Hash("u_IdemergencyForlatitudelongitudenamecontactaddressmore_Details");
+                        emergencyforother(uid, "other", String.valueOf(latitude), String.valueOf(longitude), "");
                     }
                 } catch (Exception e) {
                     pd.dismiss();
@@ -633,6 +641,8 @@ public class MainActivity extends AppCompatActivity {
                 opendialog.dismiss();
                 imguploaddialog.dismiss();
                 pd.dismiss();
+                keyhash = getMd5Hash("u_IdemergencyForlatitudelongitudenamecontactaddressmore_Details");
+                emergencyforother(uid, "other", String.valueOf(latitude), String.valueOf(longitude), "");
             }
         });
 
@@ -668,6 +678,9 @@ public class MainActivity extends AppCompatActivity {
                             opendialog.dismiss();
 
                         } else {
+                            pd.dismiss();
+                            opendialog.dismiss();
+                            Toast.makeText(MainActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (rCode == 401) {
                         pd.dismiss();
@@ -679,6 +692,9 @@ public class MainActivity extends AppCompatActivity {
                         pd.dismiss();
                         opendialog.dismiss();
                         Toast.makeText(MainActivity.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                    } else {
+                        pd.dismiss();
+                        opendialog.dismiss();
                     }
                 } catch (Exception e) {
                     pd.dismiss();
@@ -718,6 +734,9 @@ public class MainActivity extends AppCompatActivity {
                             opendialog.dismiss();
 
                         } else {
+                            pd.dismiss();
+                            opendialog.dismiss();
+                            Toast.makeText(MainActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (rCode == 401) {
                         pd.dismiss();
@@ -729,6 +748,9 @@ public class MainActivity extends AppCompatActivity {
                         pd.dismiss();
                         opendialog.dismiss();
                         Toast.makeText(MainActivity.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                    } else {
+                        pd.dismiss();
+                        opendialog.dismiss();
                     }
                 } catch (Exception e) {
                     pd.dismiss();
@@ -746,8 +768,10 @@ public class MainActivity extends AppCompatActivity {
 
 //get location details
     public void locationdeatils() {
-        // Each call builds a new tracker and overwrites all six location fields. onDestroy stops
-        // only the most recent tracker.
+        // Each call stops the previous tracker, builds a new one and overwrites all six location
+        // fields. onDestroy stops the most recent tracker.
+        if (myLocationTracker != null)
+            myLocationTracker.stopUsingGPS();
         myLocationTracker = new MyLocationTracker(MainActivity.this);
         latitude = myLocationTracker.getLatitude();
         longitude = myLocationTracker.getLongitude();
@@ -905,8 +929,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<DeleteResponse> call, Throwable t) {
-                //recursive call
-                updatelocation();
+                // no retry at once: the once-a-minute task sends the next update
             }
         });
     }
@@ -915,6 +938,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // myLocationTracker is always set, because onCreate calls locationdeatils before any
         // lifecycle exit.
         myLocationTracker.stopUsingGPS();
@@ -978,9 +1002,9 @@ public class MainActivity extends AppCompatActivity {
                 if (focusedViewOnActionDown != null) {
                     Rect rect = new Rect();
                     int[] location = new int[2];
-                    focusedViewOnActionDown.getLocationOnScreen(location);
+                    focusedViewOnActionDown.getLocationInWindow(location);
                     rect.set(location[0], location[1], location[0] + focusedViewOnActionDown.getWidth(), location[1] + focusedViewOnActionDown.getHeight());
-                    // The touch point is tested against the focused view's bounds taken on screen.
+                    // The touch point is tested against the focused view's bounds taken in the window.
                     touchWasInsideFocusedView = rect.contains((int) event.getX(), (int) event.getY());
                 }
                 break;
@@ -991,7 +1015,7 @@ public class MainActivity extends AppCompatActivity {
                     // focused views are compared.
                     boolean handled = super.dispatchTouchEvent(event);
                     View currentFocus = getCurrentFocus();
-                    if (currentFocus.equals(focusedViewOnActionDown)) {
+                    if (focusedViewOnActionDown.equals(currentFocus)) {
                         if (touchWasInsideFocusedView) {
                             return handled;
                         }

@@ -20,13 +20,16 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** Jobs 5, 6 and 7: the location update and the emergency button of MainActivity. */
 public class EmergencyTest extends ServerTest {
@@ -74,6 +77,30 @@ public class EmergencyTest extends ServerTest {
 
         assertEquals(28.61, server.user(1).latitude, 1e-9);
         assertEquals(77.21, server.user(1).longitude, 1e-9);
+    }
+
+    @Test
+    public void theMinuteUpdateWaitsAfterAFailureKeepsOneTrackerAndEndsWithTheScreen() throws IOException {
+        locationAt(28.61, 77.21);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        server.stop();                              // offline: the update fails
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        settle();
+        server.start();
+        settle();
+        assertFalse(server.requests().contains("updateData"));      // not sent again at once
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        until(() -> server.requests().contains("updateData"));      // but at the next minute
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        settle();
+        assertEquals(1, Collections.frequency(server.requests(), "updateData"));
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -129,6 +156,50 @@ public class EmergencyTest extends ServerTest {
         assertEquals("other", task.get("emergencyFor").getAsString());
         assertEquals(server.uploads().get(0), task.get("photo").getAsString());
         assertEquals("28.61", task.get("latitude").getAsString());
+    }
+
+    @Test
+    public void refusedEmergenciesCloseTheProgressAndPlaceNoCall() {
+        locationAt(28.61, 77.21);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[][] replies = {{"200", "No help line here"}, {"400", null}};
+        for (String[] reply : replies) {
+            serve("fireEmergiency", Integer.parseInt(reply[0]), "201", "No help line here");
+            for (int[] taps : new int[][] {{R.id.self}, {R.id.other, R.id.ignore}}) {
+                ShadowToast.reset();
+                main.findViewById(R.id.emergencymainactivity).performClick();
+                for (int id : taps) tap(id);
+                assertTrue(main.pd.isShowing());
+                until(() -> !main.pd.isShowing());
+                settle();
+                assertEquals(reply[1], ShadowToast.getTextOfLatestToast());
+                assertNull(shadowOf(main).getNextStartedActivity());
+            }
+        }
+    }
+
+    @Test
+    public void aFailedPhotoUploadStillSendsTheOtherEmergencyWithoutIt() {
+        locationAt(28.61, 77.21);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        int[] codes = {401, 500, 404};
+        for (int i = 0; i < codes.length; i++) {
+            serve("upload_image", codes[i], String.valueOf(codes[i]), "Refused");
+            main.findViewById(R.id.emergencymainactivity).performClick();
+            tap(R.id.other);
+            tap(R.id.cameraimg);
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, photo);
+
+            assertCallsHelpLine(main);
+            assertEquals(i + 1, server.user(1).tasks.size());
+            JsonObject task = server.user(1).tasks.get(i);
+            assertEquals("other", task.get("emergencyFor").getAsString());
+            assertTrue(task.get("photo").isJsonNull());
+        }
+        assertTrue(server.uploads().isEmpty());
     }
 
     @Test

@@ -183,6 +183,13 @@ public class MainTabsTest extends ServerTest {
         until(() -> reloaded.getChildCount() > 0 && bankBox(reloaded).isChecked());
     }
 
+    @Test
+    public void mainScreenOutlivesATapThatLeavesNoFocus() {
+        MainActivity main = openMain();
+        tapLosingFocus(main, main.findViewById(R.id.emergencymainactivity));
+        assertFalse(main.isFinishing());
+    }
+
     // ---- helpers ----
 
     /** The main screen, once its list data (Listget) has come from the server. */
