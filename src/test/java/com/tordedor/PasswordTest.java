@@ -13,6 +13,7 @@ import com.tordedor.SettingSubActivitys.ChangePasscode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PasswordTest extends ServerTest {
@@ -42,6 +43,26 @@ public class PasswordTest extends ServerTest {
         assertEquals(weak, submit(change, n, c, s, "Secret123", "Secret123"));   // no symbol
         settle();
         assertFalse(server.requests().contains("change_otp_password"));
+        assertEquals("asha1234", server.user(1).password);
+    }
+
+    @Test
+    public void changepasswordotpOutlivesAFocusLosingTapAndSaysWhyARefusedChangeFailed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Changepasswordotp.class)
+                .putExtra("contact", "9876543210");
+        Activity change = Robolectric.buildActivity(Changepasswordotp.class, intent).setup().get();
+        tapLosingFocus(change, change.findViewById(R.id.newpasswordotp));
+
+        String failed = "Something went wrong in change password";
+        String[][] replies = {{"200", "Number not registered"}, {"400", failed}};
+        for (String[] reply : replies) {
+            serve("change_otp_password", Integer.parseInt(reply[0]), "201", "Number not registered");
+            ShadowToast.reset();
+            submit(change, R.id.newpasswordotp, R.id.confirmpasswordotp, R.id.submitchangepasswordotp, "Secret@12", "Secret@12");
+            until(() -> reply[1].equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(reply[0], ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertFalse(change.isFinishing());
         assertEquals("asha1234", server.user(1).password);
     }
 

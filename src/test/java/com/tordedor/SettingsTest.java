@@ -169,6 +169,13 @@ public class SettingsTest extends ServerTest {
     }
 
     @Test
+    public void termsPageOutlivesATapThatLeavesNoFocus() {
+        Termsandconditionpage terms = open(Termsandconditionpage.class);
+        tapLosingFocus(terms, terms.findViewById(R.id.backpressterms));
+        assertFalse(terms.isFinishing());
+    }
+
+    @Test
     public void formsRefuseMissingInputBeforeAnyRequest() {
         Feedbackact feedback = open(Feedbackact.class);
         EditText description = feedback.findViewById(R.id.feedbackdiscription);

@@ -181,6 +181,10 @@ public class Changepasswordotp extends AppCompatActivity
                                                     finish();
                                                     Toast.makeText(Changepasswordotp.this, "Change password successfully", Toast.LENGTH_SHORT).show();
                                                     pd.dismiss();
+                                                } else
+                                                {
+                                                    pd.dismiss();
+                                                    Toast.makeText(Changepasswordotp.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                                 }
                                             } else if (statusCode == 401)
                                             {
@@ -193,11 +197,16 @@ public class Changepasswordotp extends AppCompatActivity
                                             {
                                                 pd.dismiss();
                                                 Toast.makeText(Changepasswordotp.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                                            } else
+                                            {
+                                                pd.dismiss();
+                                                Toast.makeText(Changepasswordotp.this, "Something went wrong in change password", Toast.LENGTH_SHORT).show();
                                             }
 
                                         } catch (Exception e)
                                         {
                                             pd.dismiss();
+                                            Toast.makeText(Changepasswordotp.this, "Something went wrong in change password", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
@@ -250,7 +259,7 @@ public class Changepasswordotp extends AppCompatActivity
                 if(focusedViewOnActionDown != null) {
                     Rect outRect = new Rect();
                     int[] location = new int[2];
-                    focusedViewOnActionDown.getLocationOnScreen(location);
+                    focusedViewOnActionDown.getLocationInWindow(location);
                     outRect.set(location[0], location[1],
                             location[0]+focusedViewOnActionDown.getWidth(),
                             location[1]+focusedViewOnActionDown.getHeight());
@@ -262,7 +271,7 @@ public class Changepasswordotp extends AppCompatActivity
                 if(focusedViewOnActionDown != null) {
                     boolean otherViewWasTouched = super.dispatchTouchEvent(ev);
                     View currentFocus = getCurrentFocus();
-                    if( currentFocus.equals(focusedViewOnActionDown) ) {
+                    if( focusedViewOnActionDown.equals(currentFocus) ) {
                         if( touchWasInsideFocusedView ) {
                             return otherViewWasTouched;
                         }

@@ -100,7 +100,7 @@ public class Termsandconditionpage extends AppCompatActivity
                 if(focusedViewOnActionDown != null) {
                     Rect outRect = new Rect();
                     int[] location = new int[2];
-                    focusedViewOnActionDown.getLocationOnScreen(location);
+                    focusedViewOnActionDown.getLocationInWindow(location);
                     outRect.set(location[0], location[1],
                             location[0]+focusedViewOnActionDown.getWidth(),
                             location[1]+focusedViewOnActionDown.getHeight());
@@ -112,7 +112,7 @@ public class Termsandconditionpage extends AppCompatActivity
                 if(focusedViewOnActionDown != null) {
                     boolean otherViewWasTouched = super.dispatchTouchEvent(ev);
                     View currentFocus = getCurrentFocus();
-                    if( currentFocus.equals(focusedViewOnActionDown) ) {
+                    if( focusedViewOnActionDown.equals(currentFocus) ) {
                         if( touchWasInsideFocusedView ) {
                             return otherViewWasTouched;
                         }
