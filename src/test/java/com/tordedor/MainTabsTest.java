@@ -234,6 +234,13 @@ public class MainTabsTest extends ServerTest {
         assertEquals("Bank status not changed", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void mainScreenOutlivesATapThatLeavesNoFocus() {
+        MainActivity main = openMain();
+        tapLosingFocus(main, main.findViewById(R.id.emergencymainactivity));
+        assertFalse(main.isFinishing());
+    }
+
     // ---- helpers ----
 
     /** The main screen, once its list data (Listget) has come from the server. */
