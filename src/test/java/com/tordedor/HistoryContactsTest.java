@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -131,6 +133,23 @@ public class HistoryContactsTest extends ServerTest {
         started(shown, EmergencyContactList.class);
         assertTrue(server.user(1).contacts.isEmpty());
         assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void failedContactRefreshesCloseTheDialogAndLeaveNoStaleRow() throws Exception {
+        RetrofitClient.getClient("").create(RetrofitMaps.class)
+                .AddEmergencyContactList(1, "Meena Verma", "9811122233", "meena@example.com", "Sister").execute();
+        EmergencyContactList list = open(EmergencyContactList.class, null);
+        RecyclerView rc = list.findViewById(R.id.rcemergencycontact);
+        until(() -> rc.getChildCount() == 1);
+        String[][] replies = {{"401", "Error in emergency contact data"}, {"403", "Something went wrong in emergency contact data"}};
+        for (String[] reply : replies) {
+            serve("emergencycontactlist", Integer.parseInt(reply[0]), reply[0], "Refused");
+            list.Emergencycontectlist();   // as a pull to refresh does
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(reply[1], ShadowToast.getTextOfLatestToast());
+            until(() -> rc.getChildCount() == 0);
+        }
     }
 
     @Test

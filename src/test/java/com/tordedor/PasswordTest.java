@@ -13,6 +13,7 @@ import com.tordedor.SettingSubActivitys.ChangePasscode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PasswordTest extends ServerTest {
@@ -53,6 +54,21 @@ public class PasswordTest extends ServerTest {
         until(change::isFinishing);
         assertEquals("newpass@7", server.user(1).password);
         assertEquals("Change password successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changePasscodeFailuresCloseTheDialogWithAMessage() {
+        Activity change = Robolectric.buildActivity(ChangePasscode.class).setup().get();
+        String[][] replies = {{"200", "401", "Not accepted"}, {"403", "403", "Something went wrong in change password"},
+                {"502", "502", "Something went wrong in change password"}};
+        for (String[] r : replies) {
+            serve("changePass", Integer.parseInt(r[0]), r[1], "Not accepted");
+            ShadowToast.reset();
+            submit(change, R.id.newpassword, R.id.confirmpassword, R.id.submitchangepassword, "newpass@7", "newpass@7");
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(r[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(change.isFinishing());
     }
 
     @Test

@@ -59,6 +59,20 @@ public class SettingsTest extends ServerTest {
         a.findViewById(id).performClick();
     }
 
+    /**
+     * For each {HTTP code, body status, toast}: the endpoint answers so (message "Not accepted"),
+     * submit sends the form again, and the progress dialog must close with that toast.
+     */
+    private void failuresCloseTheDialog(String endpoint, Runnable submit, String[][] replies) {
+        for (String[] r : replies) {
+            serve(endpoint, Integer.parseInt(r[0]), r[1], "Not accepted");
+            ShadowToast.reset();
+            submit.run();
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(r[0] + " " + r[1], r[2], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     @Test
     public void settingsRowsOpenTheirScreens() {
         MainActivity main = settingsTab();
@@ -97,6 +111,17 @@ public class SettingsTest extends ServerTest {
     }
 
     @Test
+    public void feedbackFailuresCloseTheDialogWithAMessage() {
+        Feedbackact feedback = open(Feedbackact.class);
+        ((RatingBar) feedback.findViewById(R.id.ratingBar)).setRating(4f);
+        type(feedback, R.id.feedbackdiscription, "Very useful app for my policies");
+        failuresCloseTheDialog("feedback", () -> tap(feedback, R.id.submitfeedback), new String[][] {
+                {"200", "409", "Not accepted"}, {"403", "403", "Something went wrong in feedback"},
+                {"502", "502", "Something went wrong in feedback"}});
+        assertEquals(View.GONE, feedback.findViewById(R.id.aftersubmitlayout).getVisibility());
+    }
+
+    @Test
     public void helpSendsTheProfileContactAndShowsTheReferenceNumber() {
         MainActivity main = settingsTab();
         until(() -> Listget.getInstance().getProfiledata().getContact() != null);
@@ -115,6 +140,17 @@ public class SettingsTest extends ServerTest {
         assertTrue(text, text.endsWith("Your reference no. is " + sent.get("id").getAsInt() + "."));
         dialog.findViewById(R.id.okhelp).performClick();
         assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void helpFailuresCloseTheDialogWithAMessage() {
+        HELP help = open(HELP.class);
+        type(help, R.id.titlehelp, "Claim stuck");
+        type(help, R.id.discriptionhelp, "My claim has been pending for a month");
+        failuresCloseTheDialog("help", () -> tap(help, R.id.submithelp), new String[][] {
+                {"200", "409", "Not accepted"}, {"400", "400", "Something went wrong in Submit"},
+                {"403", "403", "Something went wrong in Submit"}});
+        assertFalse(help.isFinishing());
     }
 
     @Test
@@ -157,6 +193,16 @@ public class SettingsTest extends ServerTest {
         EditText code = again.findViewById(R.id.couponcodeED);
         until(() -> code.getText().toString().equals("MBC2024"));
         assertEquals(View.GONE, again.findViewById(R.id.submitpromocode).getVisibility());
+    }
+
+    @Test
+    public void mbcCodeFailuresCloseTheDialogWithAMessage() {
+        PromocodeAct mbc = open(PromocodeAct.class);
+        type(mbc, R.id.couponcodeED, "MBC2024");
+        failuresCloseTheDialog("refer_by", () -> tap(mbc, R.id.submitpromocode), new String[][] {
+                {"200", "200", "Not accepted"}, {"200", "409", "Not accepted"}, {"401", "401", "Add MBC code Error"},
+                {"404", "404", "Server timeout"}, {"403", "403", "Something went wrong in Add MBC code"}});
+        assertFalse(mbc.isFinishing());
     }
 
     @Test

@@ -127,6 +127,9 @@ public class ChangePasscode extends AppCompatActivity {
                                 overridePendingTransition(R.xml.enter, R.xml.exit);
                                 Toast.makeText(ChangePasscode.this, "Change password successfully", Toast.LENGTH_SHORT).show();
                                 pd.dismiss();
+                            } else {
+                                pd.dismiss();
+                                Toast.makeText(ChangePasscode.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         } else if (code == 401) {
                             Toast.makeText(ChangePasscode.this, "Change password error", Toast.LENGTH_SHORT).show();
@@ -136,6 +139,9 @@ public class ChangePasscode extends AppCompatActivity {
                         } else if (code == 404) {
                             pd.dismiss();
                             Toast.makeText(ChangePasscode.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(ChangePasscode.this, "Something went wrong in change password", Toast.LENGTH_SHORT).show();
                         }
                     }
                     catch (Exception e)
@@ -182,7 +188,7 @@ public class ChangePasscode extends AppCompatActivity {
                 if (focusedViewOnActionDown != null) {
                     Rect rect = new Rect();
                     int[] corners = new int[2];
-                    focusedViewOnActionDown.getLocationOnScreen(corners);
+                    focusedViewOnActionDown.getLocationInWindow(corners);
                     rect.set(corners[0], corners[1], corners[0] + focusedViewOnActionDown.getWidth(),
                             corners[1] + focusedViewOnActionDown.getHeight());
                     touchWasInsideFocusedView = rect.contains((int) event.getX(), (int) event.getY());
@@ -192,7 +198,7 @@ public class ChangePasscode extends AppCompatActivity {
                 if (focusedViewOnActionDown != null) {
                     boolean superResult = super.dispatchTouchEvent(event);
                     View focusedViewOnActionUp = getCurrentFocus();
-                    if (focusedViewOnActionUp.equals(focusedViewOnActionDown)) {
+                    if (focusedViewOnActionDown.equals(focusedViewOnActionUp)) {
                         if (touchWasInsideFocusedView) return superResult;
                     } else if (focusedViewOnActionUp instanceof EditText) return superResult;
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

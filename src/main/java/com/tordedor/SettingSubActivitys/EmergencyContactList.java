@@ -47,6 +47,7 @@ public class EmergencyContactList extends AppCompatActivity {
     private boolean touchWasInsideFocusedView;
     EmergencyContactCustomAdapter emergencyContactCustomAdapter;
     ArrayList<DatumContactList> data = new ArrayList<>();
+    RecyclerItemClickListener rowClickListener;
     SwipeRefreshLayout mSwipeRefreshLayout;
     SharedPreferences pref;
 
@@ -129,6 +130,7 @@ public class EmergencyContactList extends AppCompatActivity {
                     int code = response.code();
                     Log.e(MainActivity.TAG, String.valueOf(code));
                     data.clear();
+                    if (emergencyContactCustomAdapter != null) emergencyContactCustomAdapter.notifyDataSetChanged();
                     if (code == 202) {
                         nulllayoutchange.setVisibility(View.VISIBLE);
                         notnulllayoutchange.setVisibility(View.GONE);
@@ -154,7 +156,8 @@ public class EmergencyContactList extends AppCompatActivity {
                         rc.setItemAnimator(new DefaultItemAnimator());
                         rc.setAdapter(emergencyContactCustomAdapter);
                         emergencyContactCustomAdapter.notifyDataSetChanged();
-                        rc.addOnItemTouchListener(new RecyclerItemClickListener(EmergencyContactList.this, rc, new RecyclerItemClickListener.OnItemClickListener() {
+                        rc.removeOnItemTouchListener(rowClickListener);
+                        rc.addOnItemTouchListener(rowClickListener = new RecyclerItemClickListener(EmergencyContactList.this, rc, new RecyclerItemClickListener.OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
                                 Intent intent = new Intent(EmergencyContactList.this, AddEmergencyContact.class);
@@ -185,9 +188,13 @@ public class EmergencyContactList extends AppCompatActivity {
                     } else if (code == 404) {
                         pd.dismiss();
                         Toast.makeText(EmergencyContactList.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                    } else {
+                        pd.dismiss();
+                        Toast.makeText(EmergencyContactList.this, "Something went wrong in emergency contact data", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     pd.dismiss();
+                    Toast.makeText(EmergencyContactList.this, "Something went wrong in emergency contact data", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -228,7 +235,7 @@ public class EmergencyContactList extends AppCompatActivity {
                 if (focusedViewOnActionDown != null) {
                     Rect rect = new Rect();
                     int[] corners = new int[2];
-                    focusedViewOnActionDown.getLocationOnScreen(corners);
+                    focusedViewOnActionDown.getLocationInWindow(corners);
                     rect.set(corners[0], corners[1], corners[0] + focusedViewOnActionDown.getWidth(),
                             corners[1] + focusedViewOnActionDown.getHeight());
                     touchWasInsideFocusedView = rect.contains((int) event.getX(), (int) event.getY());
@@ -238,7 +245,7 @@ public class EmergencyContactList extends AppCompatActivity {
                 if (focusedViewOnActionDown != null) {
                     boolean superResult = super.dispatchTouchEvent(event);
                     View focusedViewOnActionUp = getCurrentFocus();
-                    if (focusedViewOnActionUp.equals(focusedViewOnActionDown)) {
+                    if (focusedViewOnActionDown.equals(focusedViewOnActionUp)) {
                         if (touchWasInsideFocusedView) return superResult;
                     } else if (focusedViewOnActionUp instanceof EditText) return superResult;
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

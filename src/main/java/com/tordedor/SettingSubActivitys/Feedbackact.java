@@ -154,7 +154,7 @@ public class Feedbackact extends AppCompatActivity {
                         Log.e(MainActivity.TAG,String.valueOf(code));
                         // The HTTP code and the body's own status field are checked separately. A
                         // 200 reply with a null body throws here, and the catch below dismisses
-                        // the dialog.
+                        // the dialog and shows the failure message.
                         if (code == 200  && response.body().getStatus().equalsIgnoreCase("200")) {
 
                             Toast.makeText(Feedbackact.this,"Thank you for feedback",Toast.LENGTH_SHORT).show();
@@ -170,6 +170,9 @@ public class Feedbackact extends AppCompatActivity {
                                 beforesubmitlayout.setVisibility(View.VISIBLE);
                                 aftersubmitlayout.setVisibility(View.GONE);
                                 pd.dismiss();
+                            } else {
+                                pd.dismiss();
+                                Toast.makeText(Feedbackact.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             }
 
                         } else if (code == 401) {
@@ -181,11 +184,15 @@ public class Feedbackact extends AppCompatActivity {
                         } else if (code == 404) {
                             pd.dismiss();
                             Toast.makeText(Feedbackact.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(Feedbackact.this, "Something went wrong in feedback", Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (Exception e) {
                         // handle app crash cases
                         pd.dismiss();
+                        Toast.makeText(Feedbackact.this, "Something went wrong in feedback", Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -248,7 +255,7 @@ public class Feedbackact extends AppCompatActivity {
                 if(focusedViewOnActionDown != null){
                     Rect r = new Rect();
                     int[] coordinates = new int[2];
-                    focusedViewOnActionDown.getLocationOnScreen(coordinates);
+                    focusedViewOnActionDown.getLocationInWindow(coordinates);
 
                     r.set(coordinates[0], coordinates[1], coordinates[0] +
                                     focusedViewOnActionDown.getWidth(), coordinates[1] +
@@ -270,7 +277,7 @@ public class Feedbackact extends AppCompatActivity {
                     boolean touchEventResponse = super.dispatchTouchEvent(ev);
                     View currentFocusView = getCurrentFocus();
 
-                    if(currentFocusView.equals(focusedViewOnActionDown)){
+                    if(focusedViewOnActionDown.equals(currentFocusView)){
                         if(touchWasInsideFocusedView){
                             return touchEventResponse;
                         }

@@ -126,7 +126,7 @@ public class HELP extends AppCompatActivity {
                 if (focusedViewOnActionDown != null) {
                     Rect r = new Rect();
                     int[] coordinates = new int[2];
-                    focusedViewOnActionDown.getLocationOnScreen(coordinates);
+                    focusedViewOnActionDown.getLocationInWindow(coordinates);
 
                     r.set(coordinates[0], coordinates[1], coordinates[0] +
                                     focusedViewOnActionDown.getWidth(), coordinates[1] +
@@ -145,7 +145,7 @@ public class HELP extends AppCompatActivity {
                     boolean touchEventResponse = super.dispatchTouchEvent(ev);
                     View currentFocusView = getCurrentFocus();
 
-                    if (currentFocusView.equals(focusedViewOnActionDown)) {
+                    if (focusedViewOnActionDown.equals(currentFocusView)) {
                         if (touchWasInsideFocusedView) {
                             return touchEventResponse;
                         }
@@ -186,7 +186,7 @@ public class HELP extends AppCompatActivity {
                 try {
                     code = response.code();
                     // Success requires both HTTP 200 and a body status of "200". A null body or
-                    // null data throws here, and the catch dismisses the dialog.
+                    // null data throws here, and the catch dismisses the dialog with a message.
                     if (code == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
                         String ntotp = response.body().getMessage() + response.body().getStatus();
                         // The id returned by the server is shown to the user as the reference
@@ -195,6 +195,9 @@ public class HELP extends AppCompatActivity {
 
 
                         pd.dismiss();
+                    } else if (code == 200) {
+                        pd.dismiss();
+                        Toast.makeText(HELP.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     } else if (code == 401) {
                         pd.dismiss();
                     } else if (code == 500) {
@@ -203,9 +206,13 @@ public class HELP extends AppCompatActivity {
                     } else if (code == 404) {
                         pd.dismiss();
                         Toast.makeText(HELP.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                    } else {
+                        pd.dismiss();
+                        Toast.makeText(HELP.this, "Something went wrong in Submit", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     pd.dismiss();
+                    Toast.makeText(HELP.this, "Something went wrong in Submit", Toast.LENGTH_SHORT).show();
                 }
             }
 

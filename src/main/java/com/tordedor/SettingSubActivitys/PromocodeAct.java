@@ -113,10 +113,10 @@ public class PromocodeAct extends AppCompatActivity {
                     public void onResponse(Call<DeleteResponse> call, Response<DeleteResponse> response) {
                         try {
                             int statuscode = response.code();
-                            // Any exception in this block, including one from a missing body, ends
-                            // in the catch, which only dismisses the dialog.
-                            String message = response.body().getMessage();
-                            String status = response.body().getStatus();
+                            // An error code has no body, so message and status stay null. Any
+                            // exception in this block ends in the catch, which only dismisses the dialog.
+                            String message = response.body() == null ? null : response.body().getMessage();
+                            String status = response.body() == null ? null : response.body().getStatus();
                             // Success needs all three: HTTP 200, body status "200" and message
                             // "inserted". The string checks ignore case.
                             if (statuscode == 200 && status.equalsIgnoreCase("200") && message.equalsIgnoreCase("inserted")) {
@@ -131,6 +131,9 @@ public class PromocodeAct extends AppCompatActivity {
                                 Toast.makeText(PromocodeAct.this, "Add MBC code Success", Toast.LENGTH_SHORT).show();
                                 finish();
                                 overridePendingTransition(R.xml.enter, R.xml.exit);
+                            } else if (statuscode == 200) {
+                                pd.dismiss();
+                                Toast.makeText(PromocodeAct.this, message, Toast.LENGTH_SHORT).show();
                             } else if (statuscode == 401) {
                                 pd.dismiss();
                                 Toast.makeText(PromocodeAct.this, "Add MBC code Error", Toast.LENGTH_SHORT).show();
@@ -141,6 +144,9 @@ public class PromocodeAct extends AppCompatActivity {
                             } else if (statuscode == 404) {
                                 pd.dismiss();
                                 Toast.makeText(PromocodeAct.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                            } else {
+                                pd.dismiss();
+                                Toast.makeText(PromocodeAct.this, "Something went wrong in Add MBC code", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (Exception e) {
@@ -256,11 +262,10 @@ public class PromocodeAct extends AppCompatActivity {
                 if (focusedViewOnActionDown != null) {
                     Rect viewBounds = new Rect();
                     int[] location = new int[2];
-                    focusedViewOnActionDown.getLocationOnScreen(location);
+                    focusedViewOnActionDown.getLocationInWindow(location);
                     viewBounds.set(location[0], location[1],
                             location[0] + focusedViewOnActionDown.getWidth(), location[1] + focusedViewOnActionDown.getHeight());
-                    // The bounds are in screen coordinates and the touch point is relative to the
-                    // window. The test relies on the two lining up.
+                    // The bounds and the touch point are both relative to the window.
                     touchWasInsideFocusedView = viewBounds.contains((int) event.getX(), (int) event.getY());
                 }
 
@@ -271,7 +276,7 @@ public class PromocodeAct extends AppCompatActivity {
                     boolean retValue = super.dispatchTouchEvent(event);
                     View view = getCurrentFocus();
 
-                    if (view.equals(focusedViewOnActionDown)) {
+                    if (focusedViewOnActionDown.equals(view)) {
                         if (touchWasInsideFocusedView) {
                             return retValue;
                         }
