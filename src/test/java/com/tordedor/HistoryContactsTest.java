@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -48,9 +49,11 @@ public class HistoryContactsTest extends ServerTest {
     public static class ShadowAddressGeocoder {
         static double latitude, longitude;
         static String line;
+        static boolean onMainThread;
 
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
+            onMainThread |= Looper.getMainLooper().isCurrentThread();
             if (lat != latitude || lng != longitude) return Collections.emptyList();
             Address a = new Address(Locale.getDefault());
             a.setAddressLine(0, line);
@@ -98,6 +101,21 @@ public class HistoryContactsTest extends ServerTest {
         assertEquals("Emergency raised for self", text(detail, R.id.messagehistory));
         assertEquals(when, text(detail, R.id.datehistory));
         assertEquals("Janpath, New Delhi", text(detail, R.id.addresshistory));
+        assertFalse("the geocoder blocked the main thread", ShadowAddressGeocoder.onMainThread);
+    }
+
+    @Test
+    public void failedHistoryRepliesCloseTheDialogWithAMessage() {
+        for (int http : new int[] {400, 403}) {
+            serve("history", http, String.valueOf(http), "Refused");
+            open(Userhistory.class, null);
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Something went wrong in user history data", ShadowToast.getTextOfLatestToast());
+            serve("task_history", http, String.valueOf(http), "Refused");
+            open(HIstorydetail.class, null);
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Something went wrong in history data", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -160,7 +160,7 @@ public class SettingsTest extends ServerTest {
                 {R.id.businessname, R.id.businesstype}, {R.id.jobnameother}};
         String[][] texts = {{"Manager", "E-42", "Acme", "Retail"}, {"Verma Traders", "Wholesale"}, {"Farmer"}};
         String[][] stored = {
-                {"type", "employee", "position", "Manager", "employee_id", "E-42", "Organization_name", "Acme", "sector", "Retail"},
+                {"type", "employee", "profession_name", "Salaried", "position", "Manager", "employee_id", "E-42", "Organization_name", "Acme", "sector", "Retail"},
                 {"type", "self", "profession_name", "Verma Traders", "profession_type", "Wholesale"},
                 {"type", "other", "profession_name", "Farmer"}};
         for (int t = 0; t < 3; t++) {
@@ -178,6 +178,20 @@ public class SettingsTest extends ServerTest {
                 assertEquals(stored[t][k + 1], sent.get(stored[t][k]).getAsString());
             }
         }
+    }
+
+    @Test
+    public void professionFailuresCloseTheDialogWithAMessage() {
+        ProfessionalAct profession = open(ProfessionalAct.class);
+        int[][] fields = {{R.id.positionofemployee, R.id.employeenumber}, {R.id.businessname, R.id.businesstype}, {R.id.jobnameother}};
+        for (int t = 0; t < 3; t++) {
+            ((Spinner) profession.findViewById(R.id.natureofjobprofessinal)).setSelection(t + 1);
+            settle();
+            for (int id : fields[t]) type(profession, id, "Filled in");
+            failuresCloseTheDialog("profession", () -> tap(profession, R.id.submitprofessional), new String[][] {
+                    {"200", "409", "Not accepted"}, {"403", "403", "Something went wrong in Submit"}});
+        }
+        assertFalse(profession.isFinishing());
     }
 
     @Test

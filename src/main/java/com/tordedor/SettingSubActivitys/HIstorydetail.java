@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
@@ -126,20 +127,21 @@ public class HIstorydetail extends AppCompatActivity {
                             if (data.get(j).getLatitude() != null && data.get(j).getLongitude() != null) {
                                 curlat = Double.valueOf(data.get(j).getLatitude());
                                 curlng = Double.valueOf(data.get(j).getLongitude());
-                                address.setText(getaddress(curlat, curlng));
+                                final Double lat = curlat, lng = curlng;
+                                AsyncTask.execute(() -> { String found = getaddress(lat, lng); runOnUiThread(() -> address.setText(found)); });
                             } else if (data.get(j).getLatitude() == null && data.get(j).getLongitude() == null) {
                                 // Only when both task coordinates are missing is (0, 0) looked up;
                                 // if just one is missing, the address field keeps its previous
                                 // text.
-                                address.setText(getaddress(Double.valueOf("0.0"), Double.valueOf("0.0")));
+                                AsyncTask.execute(() -> { String found = getaddress(Double.valueOf("0.0"), Double.valueOf("0.0")); runOnUiThread(() -> address.setText(found)); });
                             }
                             if (data.get(j).getLawyerInfo() != null) {
                                 lawyerdetails.setVisibility(View.VISIBLE);
                                 lawyernameED.setText(data.get(j).getLawyerInfo().getName());
                                 lawyercontactED.setText(data.get(j).getLawyerInfo().getContact());
                                 lawyeraddressED.setText(data.get(j).getLawyerInfo().getAddress());
-                                latitude = Double.valueOf(data.get(j).getLawyerInfo().getLatitude());
-                                longitude = Double.valueOf(data.get(j).getLawyerInfo().getLongitude());
+                                latitude = data.get(j).getLawyerInfo().getLatitude() == null ? null : Double.valueOf(data.get(j).getLawyerInfo().getLatitude());
+                                longitude = data.get(j).getLawyerInfo().getLongitude() == null ? null : Double.valueOf(data.get(j).getLawyerInfo().getLongitude());
                                 if (!String.valueOf(latitude).equalsIgnoreCase("null") && !String.valueOf(longitude).equalsIgnoreCase("null")) {
                                     lawyerdistanceLayout.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -178,9 +180,13 @@ public class HIstorydetail extends AppCompatActivity {
                     } else if (code == 404) {
                         pd.dismiss();
                         Toast.makeText(HIstorydetail.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                    } else {
+                        pd.dismiss();
+                        Toast.makeText(HIstorydetail.this, "Something went wrong in history data", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     pd.dismiss();
+                    Toast.makeText(HIstorydetail.this, "Something went wrong in history data", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -207,8 +213,7 @@ public class HIstorydetail extends AppCompatActivity {
         String postalCode = null;
         String knownName = null;
         try {
-            // Geocoder blocks while it looks up, and here it runs on the thread of the calling
-            // response callback.
+            // Geocoder blocks while it looks up, so the callers run this on a background thread.
             addresses = geocoder.getFromLocation(lat, lang, 1);
             // No match for these coordinates: leave the address null
             if (addresses == null || addresses.isEmpty()) {
@@ -264,13 +269,13 @@ public class HIstorydetail extends AppCompatActivity {
     public boolean dispatchTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             // On ACTION_DOWN, record the focused view and whether the touch landed within its
-            // on-screen bounds, for use on ACTION_UP.
+            // bounds in the window, for use on ACTION_UP.
             case MotionEvent.ACTION_DOWN:
                 this.focusedViewOnActionDown = this.getCurrentFocus();
                 if (this.focusedViewOnActionDown != null) {
                     Rect bounds = new Rect();
                     int[] location = new int[2];
-                    this.focusedViewOnActionDown.getLocationOnScreen(location);
+                    this.focusedViewOnActionDown.getLocationInWindow(location);
                     bounds.set(location[0], location[1], location[0]
                                     + this.focusedViewOnActionDown.getWidth(), location[1]
                                     + this.focusedViewOnActionDown.getHeight());

@@ -237,13 +237,13 @@ backLI.setOnClickListener(new View.OnClickListener() {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Record the focused view and whether the press landed inside its on-screen
-                // bounds. This lets ACTION_UP tell a tap in the field from a tap elsewhere.
+                // Record the focused view and whether the press landed inside its bounds in the
+                // window. This lets ACTION_UP tell a tap in the field from a tap elsewhere.
                 focusedViewOnActionDown = getCurrentFocus();
                 if (focusedViewOnActionDown != null) {
                     Rect rect = new Rect();
                     int[] coordinates = new int[2];
-                    focusedViewOnActionDown.getLocationOnScreen(coordinates);
+                    focusedViewOnActionDown.getLocationInWindow(coordinates);
                     rect.set(
                             coordinates[0],
                             coordinates[1],
@@ -314,6 +314,9 @@ backLI.setOnClickListener(new View.OnClickListener() {
                             finish();
                             overridePendingTransition(R.xml.left_to_righ,R.xml.right_to_left);
                             pd.dismiss();
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(ProfessionalAct.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (statusCode == 401) {
                         pd.dismiss();
@@ -323,6 +326,9 @@ backLI.setOnClickListener(new View.OnClickListener() {
                     } else if (statusCode == 404) {
                         pd.dismiss();
                         Toast.makeText(ProfessionalAct.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                    } else {
+                        pd.dismiss();
+                        Toast.makeText(ProfessionalAct.this, "Something went wrong in Submit", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception E) {
                     pd.dismiss();
@@ -346,7 +352,7 @@ backLI.setOnClickListener(new View.OnClickListener() {
     public void employeeM() {
         progressdialog();
         RetrofitMaps apiinterface = RetrofitClient.getClient(keyhashemployee).create(RetrofitMaps.class);
-        Call<DeleteResponse> contactUs = apiinterface.professionalemployee(uid, "employee", "fffff", employeepositionED.getText().toString().trim(),employeeidED.getText().toString().trim(),sectorempED.getText().toString().trim(),nameoforganisationED.getText().toString().trim());
+        Call<DeleteResponse> contactUs = apiinterface.professionalemployee(uid, "employee", typevalue, employeepositionED.getText().toString().trim(),employeeidED.getText().toString().trim(),sectorempED.getText().toString().trim(),nameoforganisationED.getText().toString().trim());
         contactUs.enqueue(new Callback<DeleteResponse>() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -360,6 +366,9 @@ backLI.setOnClickListener(new View.OnClickListener() {
                             finish();
                             overridePendingTransition(R.xml.left_to_righ,R.xml.right_to_left);
                             pd.dismiss();
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(ProfessionalAct.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (statusCode == 401) {
                         pd.dismiss();
@@ -369,6 +378,9 @@ backLI.setOnClickListener(new View.OnClickListener() {
                     } else if (statusCode == 404) {
                         pd.dismiss();
                         Toast.makeText(ProfessionalAct.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                    } else {
+                        pd.dismiss();
+                        Toast.makeText(ProfessionalAct.this, "Something went wrong in Submit", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception E) {
                     pd.dismiss();
@@ -404,6 +416,9 @@ backLI.setOnClickListener(new View.OnClickListener() {
                             finish();
                             overridePendingTransition(R.xml.left_to_righ,R.xml.right_to_left);
                             pd.dismiss();
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(ProfessionalAct.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else if (statusCode == 401) {
                         pd.dismiss();
@@ -413,6 +428,9 @@ backLI.setOnClickListener(new View.OnClickListener() {
                     } else if (statusCode == 404) {
                         pd.dismiss();
                         Toast.makeText(ProfessionalAct.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                    } else {
+                        pd.dismiss();
+                        Toast.makeText(ProfessionalAct.this, "Something went wrong in Submit", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception E) {
                     pd.dismiss();

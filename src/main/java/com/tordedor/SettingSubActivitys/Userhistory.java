@@ -46,6 +46,7 @@ public class Userhistory extends AppCompatActivity {
     ArrayList<DatumHistory> data = new ArrayList<>();
     RecyclerView rc;
     HistoryCustomAdapter historyCustomAdapter;
+    RecyclerItemClickListener rowClickListener;
     SharedPreferences pref;
     String uid,keyhash;
     private View focusedViewOnActionDown;
@@ -153,7 +154,8 @@ public class Userhistory extends AppCompatActivity {
                                 rc.setItemAnimator(new DefaultItemAnimator());
                                 rc.setAdapter(historyCustomAdapter);
                                 historyCustomAdapter.notifyDataSetChanged();
-                                rc.addOnItemTouchListener(new RecyclerItemClickListener(Userhistory.this, rc, new RecyclerItemClickListener.OnItemClickListener() {
+                                rc.removeOnItemTouchListener(rowClickListener);
+                                rc.addOnItemTouchListener(rowClickListener = new RecyclerItemClickListener(Userhistory.this, rc, new RecyclerItemClickListener.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, int position) {
                                         Intent hi = new Intent(Userhistory.this, HIstorydetail.class);
@@ -184,6 +186,9 @@ public class Userhistory extends AppCompatActivity {
                             } else if (code == 404) {
                                 pd.dismiss();
                                 Toast.makeText(Userhistory.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                            } else {
+                                pd.dismiss();
+                                Toast.makeText(Userhistory.this, "Something went wrong in user history data", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (Exception e) {
@@ -244,11 +249,10 @@ public class Userhistory extends AppCompatActivity {
                 if (focusedViewOnActionDown != null) {
                     Rect viewBounds = new Rect();
                     int[] location = new int[2];
-                    focusedViewOnActionDown.getLocationOnScreen(location);
+                    focusedViewOnActionDown.getLocationInWindow(location);
                     viewBounds.set(location[0], location[1],
                             location[0] + focusedViewOnActionDown.getWidth(), location[1] + focusedViewOnActionDown.getHeight());
-                    // The bounds are in screen coordinates and the touch point is relative to the
-                    // window.
+                    // The bounds and the touch point are both relative to the window.
                     touchWasInsideFocusedView = viewBounds.contains((int) event.getX(), (int) event.getY());
                 }
 
@@ -259,7 +263,7 @@ public class Userhistory extends AppCompatActivity {
                     boolean retValue = super.dispatchTouchEvent(event);
                     View view = getCurrentFocus();
 
-                    if (view.equals(focusedViewOnActionDown)) {
+                    if (focusedViewOnActionDown.equals(view)) {
                         if (touchWasInsideFocusedView) {
                             return retValue;
                         }
