@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -46,9 +49,11 @@ public class HistoryContactsTest extends ServerTest {
     public static class ShadowAddressGeocoder {
         static double latitude, longitude;
         static String line;
+        static boolean onMainThread;
 
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
+            onMainThread |= Looper.getMainLooper().isCurrentThread();
             if (lat != latitude || lng != longitude) return Collections.emptyList();
             Address a = new Address(Locale.getDefault());
             a.setAddressLine(0, line);
@@ -96,6 +101,21 @@ public class HistoryContactsTest extends ServerTest {
         assertEquals("Emergency raised for self", text(detail, R.id.messagehistory));
         assertEquals(when, text(detail, R.id.datehistory));
         assertEquals("Janpath, New Delhi", text(detail, R.id.addresshistory));
+        assertFalse("the geocoder blocked the main thread", ShadowAddressGeocoder.onMainThread);
+    }
+
+    @Test
+    public void failedHistoryRepliesCloseTheDialogWithAMessage() {
+        for (int http : new int[] {400, 403}) {
+            serve("history", http, String.valueOf(http), "Refused");
+            open(Userhistory.class, null);
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Something went wrong in user history data", ShadowToast.getTextOfLatestToast());
+            serve("task_history", http, String.valueOf(http), "Refused");
+            open(HIstorydetail.class, null);
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Something went wrong in history data", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -131,6 +151,23 @@ public class HistoryContactsTest extends ServerTest {
         started(shown, EmergencyContactList.class);
         assertTrue(server.user(1).contacts.isEmpty());
         assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void failedContactRefreshesCloseTheDialogAndLeaveNoStaleRow() throws Exception {
+        RetrofitClient.getClient("").create(RetrofitMaps.class)
+                .AddEmergencyContactList(1, "Meena Verma", "9811122233", "meena@example.com", "Sister").execute();
+        EmergencyContactList list = open(EmergencyContactList.class, null);
+        RecyclerView rc = list.findViewById(R.id.rcemergencycontact);
+        until(() -> rc.getChildCount() == 1);
+        String[][] replies = {{"401", "Error in emergency contact data"}, {"403", "Something went wrong in emergency contact data"}};
+        for (String[] reply : replies) {
+            serve("emergencycontactlist", Integer.parseInt(reply[0]), reply[0], "Refused");
+            list.Emergencycontectlist();   // as a pull to refresh does
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(reply[1], ShadowToast.getTextOfLatestToast());
+            until(() -> rc.getChildCount() == 0);
+        }
     }
 
     @Test

@@ -77,6 +77,21 @@ public class PasswordTest extends ServerTest {
     }
 
     @Test
+    public void changePasscodeFailuresCloseTheDialogWithAMessage() {
+        Activity change = Robolectric.buildActivity(ChangePasscode.class).setup().get();
+        String[][] replies = {{"200", "401", "Not accepted"}, {"403", "403", "Something went wrong in change password"},
+                {"502", "502", "Something went wrong in change password"}};
+        for (String[] r : replies) {
+            serve("changePass", Integer.parseInt(r[0]), r[1], "Not accepted");
+            ShadowToast.reset();
+            submit(change, R.id.newpassword, R.id.confirmpassword, R.id.submitchangepassword, "newpass@7", "newpass@7");
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(r[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(change.isFinishing());
+    }
+
+    @Test
     public void changePasscodeRefusesMismatchShortAndWeakPasswords() {
         Activity change = Robolectric.buildActivity(ChangePasscode.class).setup().get();
         int n = R.id.newpassword, c = R.id.confirmpassword, s = R.id.submitchangepassword;
