@@ -1,10 +1,12 @@
 package com.tordedor;
 
+import static com.tordedor.MainTabsTest.tapLosingFocus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,10 +24,12 @@ import com.tordedor.SupportClass.Singletonclass.Listget;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ItrAndBankTest extends ServerTest {
@@ -174,5 +178,60 @@ public class ItrAndBankTest extends ServerTest {
         settle();
         assertFalse(server.requests().contains("insertBank"));
         assertFalse(server.requests().contains("itr"));
+    }
+
+    @Test
+    public void itrAndBankRequestsThatFailCloseTheDialogWithAMessage() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        until(() -> !Listget.getInstance().getBanknamelist().isEmpty());
+        String[] otherwise = {"Something went wrong in Submit", "Something went wrong in add new bank data",
+                "Something went wrong in edit bank data", "Something went wrong in delete bank data"};
+        Intent stored = new Intent(RuntimeEnvironment.getApplication(), AddBank.class)
+                .putExtra("id", "7").putExtra("bank_Id", "HDFC BANK").putExtra("account_no", "12345678")
+                .putExtra("totalAmount", "5000").putExtra("account_type", "SAVING");
+        for (int http : new int[] {200, 403}) {
+            for (String endpoint : new String[] {"itr", "insertBank", "action"}) serve(endpoint, http, "400", "Refused");
+            for (int step = 0; step < 4; step++) {                 // ITR submit, bank add, edit, delete
+                android.app.Activity screen = step == 0 ? Robolectric.buildActivity(Itrdetail.class).setup().get()
+                        : Robolectric.buildActivity(AddBank.class, step == 1 ? null : stored).setup().get();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                if (step == 0) {
+                    for (int id : new int[] {R.id.curruntyearsetamount, R.id.priviousyearsetamount, R.id.nextyearsetamount}) {
+                        ((EditText) screen.findViewById(id)).setText("100");
+                    }
+                    screen.findViewById(R.id.submititrdetail).performClick();
+                } else if (step == 1) {
+                    ((Spinner) screen.findViewById(R.id.banknamebanksubact)).setSelection(2);
+                    ((Spinner) screen.findViewById(R.id.acctypebanksubact)).setSelection(1);
+                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                    ((EditText) screen.findViewById(R.id.amountbanksub)).setText("2500");
+                    ((EditText) screen.findViewById(R.id.cardnum1banksubact)).setText("9876");
+                    screen.findViewById(R.id.submitcardsub).performClick();
+                } else if (step == 2) {
+                    screen.findViewById(R.id.submitcardsub).performClick();
+                } else {
+                    screen.findViewById(R.id.deletedatabank).performClick();
+                    ShadowDialog.getLatestDialog().findViewById(R.id.yesdelete).performClick();
+                }
+                Dialog progress = ShadowDialog.getLatestDialog();
+                until(() -> !progress.isShowing());
+                assertEquals(http == 200 ? "Refused" : otherwise[step], ShadowToast.getTextOfLatestToast());
+                assertFalse(screen.isFinishing());
+            }
+        }
+    }
+
+    @Test
+    public void addBankWithEmptyListsIsRefusedAndATapThatDropsFocusIsHarmless() {
+        Listget.getInstance().setBanknamelist(new ArrayList<>());
+        Listget.getInstance().setBankacounttypelist(new ArrayList<>());
+        AddBank add = Robolectric.buildActivity(AddBank.class).setup().get();
+        ((EditText) add.findViewById(R.id.amountbanksub)).setText("2500");
+        ((EditText) add.findViewById(R.id.cardnum1banksubact)).setText("9876");
+        add.findViewById(R.id.submitcardsub).performClick();
+        assertEquals("Select Bank", ShadowToast.getTextOfLatestToast());
+
+        tapLosingFocus(add, R.id.amountbanksub);
+        tapLosingFocus(Robolectric.buildActivity(Itrdetail.class).setup().get(), R.id.curruntyearsetamount);
     }
 }

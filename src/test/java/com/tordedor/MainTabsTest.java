@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,7 +32,10 @@ import com.tordedor.Tpa.Tpalist;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -165,6 +171,28 @@ public class MainTabsTest extends ServerTest {
     }
 
     @Test
+    public void tpaAddAndEditThatFailCloseTheDialogWithAMessage() {
+        for (int http : new int[] {400, 404}) {
+            serve("tpa_info", http, String.valueOf(http), "Refused");
+            for (boolean editing : new boolean[] {false, true}) {
+                Intent open = new Intent(RuntimeEnvironment.getApplication(), Addtpa.class);
+                if (editing) open.putExtra("id", "7");
+                Addtpa screen = Robolectric.buildActivity(Addtpa.class, open).setup().get();
+                int[] fields = {R.id.enrollnumbertpa, R.id.nameoftpa, R.id.companynametpa, R.id.tpacontactnumber,
+                        R.id.validyeartotpa, R.id.companycontactnumbertpa};
+                for (int field : fields) type(screen, field, "1800111222");
+                screen.findViewById(R.id.submittpadetail).performClick();
+                Dialog progress = ShadowDialog.getLatestDialog();
+                until(() -> !progress.isShowing());
+                assertEquals(editing ? "Something went wrong in Edit TPA" : "Something went wrong in add TPA",
+                        ShadowToast.getTextOfLatestToast());
+                assertFalse(screen.isFinishing());
+            }
+        }
+        tapLosingFocus(Robolectric.buildActivity(Addtpa.class).setup().get(), R.id.nameoftpa);
+    }
+
+    @Test
     public void bankAccountRowTogglesTheBankStatus() {
         MainActivity main = openMain();
         clickTab(main, 2);
@@ -215,6 +243,16 @@ public class MainTabsTest extends ServerTest {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A tap on the screen during which its focused field loses focus and no other view takes it. */
+    static void tapLosingFocus(Activity screen, int field) {
+        ShadowActivity shadow = shadowOf(screen);
+        shadow.setCurrentFocus(screen.findViewById(field));
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadow.setCurrentFocus(null);
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     private static CheckBox bankBox(RecyclerView rows) {

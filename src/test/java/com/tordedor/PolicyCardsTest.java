@@ -2,6 +2,7 @@ package com.tordedor;
 
 import static com.tordedor.MainTabsTest.clickTab;
 import static com.tordedor.MainTabsTest.follow;
+import static com.tordedor.MainTabsTest.tapLosingFocus;
 import static com.tordedor.MainTabsTest.text;
 import static com.tordedor.MainTabsTest.type;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,10 +26,12 @@ import com.tordedor.SupportClass.Singletonclass.Listget;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 
 /** Jobs 11 and 13: the POLICY and CARDS tabs with their add/edit/delete screens, and their refusals. */
 public class PolicyCardsTest extends ServerTest {
@@ -171,6 +176,110 @@ public class PolicyCardsTest extends ServerTest {
         settle();
         assertFalse(server.requests().contains("insertInsurance"));
         assertFalse(server.requests().contains("insertCard"));
+    }
+
+    @Test
+    public void cardAddEditAndDeleteThatFailCloseTheDialogsWithAMessage() {
+        String[] otherwise = {"Something went wrong in add new card data", "Something went wrong in edit card data",
+                "Something went wrong delete card data"};
+        Intent stored = new Intent(RuntimeEnvironment.getApplication(), AddCard.class)
+                .putExtra("id", "7").putExtra("bank_Id", "HDFC BANK").putExtra("card_No", "4111")
+                .putExtra("totalAmount", "80000").putExtra("cardType", "CREDIT").putExtra("category", "Platinum");
+        for (int http : new int[] {200, 403}) {
+            serve("insertCard", http, "400", "Card refused");
+            serve("action", http, "400", "Card refused");
+            for (int step = 0; step < 3; step++) {                 // add, edit, delete
+                AddCard screen = Robolectric.buildActivity(AddCard.class, step == 0 ? null : stored).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                Dialog confirm = null;
+                if (step == 0) {
+                    pick(screen, R.id.selectbankcardsubact, 2);
+                    pick(screen, R.id.selectcardtypecardsubact, 1);
+                    type(screen, R.id.amountcardsubact, "80000");
+                    type(screen, R.id.cardnum1cardsubact, "4111");
+                    type(screen, R.id.subcategorycardsubact, "Platinum");
+                }
+                if (step < 2) {
+                    screen.findViewById(R.id.submitcardsubact).performClick();
+                } else {
+                    screen.findViewById(R.id.deletedatacard).performClick();
+                    confirm = ShadowDialog.getLatestDialog();
+                    confirm.findViewById(R.id.yesdelete).performClick();
+                }
+                Dialog progress = ShadowDialog.getLatestDialog();
+                until(() -> !progress.isShowing());
+                assertEquals(http == 200 ? "Card refused" : otherwise[step], ShadowToast.getTextOfLatestToast());
+                assertFalse(confirm != null && confirm.isShowing());
+                assertFalse(screen.isFinishing());
+            }
+        }
+    }
+
+    @Test
+    public void policyAddEditAndDeleteThatFailCloseTheDialogsAndEditCanBeRetried() {
+        String[] otherwise = {"Something went wrong add new insurance data", "Something went wrong in edit insurance data",
+                "Something went wrong in delete insurance data"};
+        Intent stored = new Intent(RuntimeEnvironment.getApplication(), Addinsurance.class)
+                .putExtra("id", "7").putExtra("company_id", "LIC").putExtra("policyType_id", "LIFE INSURANCE")
+                .putExtra("totalAmount", "500000").putExtra("policyNumber", "4455").putExtra("premiumamount", "12000");
+        for (int http : new int[] {200, 403}) {
+            serve("insertInsurance", http, "400", "Policy refused");
+            serve("action", http, "400", "Policy refused");
+            for (int step = 0; step < 3; step++) {                 // add, edit, delete
+                Addinsurance screen = Robolectric.buildActivity(Addinsurance.class, step == 0 ? null : stored).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                Dialog confirm = null;
+                if (step == 0) {
+                    pick(screen, R.id.companynameinssubact, 1);
+                    pick(screen, R.id.insurancetypeinssubact, 1);
+                    type(screen, R.id.amountinsurancesubact, "500000");
+                    type(screen, R.id.policynuminsurancesubact1, "4455");
+                    type(screen, R.id.premiumamountinsurancesubact, "12000");
+                }
+                if (step < 2) {
+                    screen.findViewById(R.id.submitaddnewins).performClick();
+                } else {
+                    screen.findViewById(R.id.deletedatains).performClick();
+                    confirm = ShadowDialog.getLatestDialog();
+                    confirm.findViewById(R.id.yesdelete).performClick();
+                }
+                Dialog progress = ShadowDialog.getLatestDialog();
+                until(() -> !progress.isShowing());
+                assertEquals(http == 200 ? "Policy refused" : otherwise[step], ShadowToast.getTextOfLatestToast());
+                assertFalse(confirm != null && confirm.isShowing());
+                assertFalse(screen.isFinishing());
+                if (step == 1) {                                    // the failed edit is sent again without an amount
+                    type(screen, R.id.amountinsurancesubact, "");
+                    screen.findViewById(R.id.submitaddnewins).performClick();
+                    assertEquals("Enter amount", error(screen, R.id.amountinsurancesubact));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void cardAndPolicyWithEmptyListsAreRefusedAndATapThatDropsFocusIsHarmless() {
+        settle();
+        Listget cache = Listget.getInstance();
+        cache.setBanknamelist(new ArrayList<>());
+        cache.setCardtypelist(new ArrayList<>());
+        cache.setCompanydata(new ArrayList<>());
+        cache.setInssrancedata(new ArrayList<>());
+        AddCard card = Robolectric.buildActivity(AddCard.class).setup().get();
+        type(card, R.id.amountcardsubact, "80000");
+        type(card, R.id.cardnum1cardsubact, "4111");
+        type(card, R.id.subcategorycardsubact, "Platinum");
+        card.findViewById(R.id.submitcardsubact).performClick();
+        assertEquals("Select Bank", ShadowToast.getTextOfLatestToast());
+        Addinsurance policy = Robolectric.buildActivity(Addinsurance.class).setup().get();
+        type(policy, R.id.amountinsurancesubact, "500000");
+        type(policy, R.id.policynuminsurancesubact1, "4455");
+        type(policy, R.id.premiumamountinsurancesubact, "12000");
+        policy.findViewById(R.id.submitaddnewins).performClick();
+        assertEquals("Select Company", ShadowToast.getTextOfLatestToast());
+
+        tapLosingFocus(card, R.id.amountcardsubact);
+        tapLosingFocus(policy, R.id.amountinsurancesubact);
     }
 
     // ---- helpers ----

@@ -321,9 +321,9 @@ public class AddBank extends AppCompatActivity {
                     if (CheckInternetConnection.checkConnection(AddBank.this)) {
                         // The checks run in screen order and stop at the first failure, so only
                         // one error is shown per tap.
-                        if (bankname.getSelectedItemPosition() == 0) {
+                        if (bankname.getSelectedItemPosition() <= 0) {
                             Toast.makeText(AddBank.this, "Select Bank", Toast.LENGTH_SHORT).show();
-                        } else if (acctype.getSelectedItemPosition() == 0) {
+                        } else if (acctype.getSelectedItemPosition() <= 0) {
                             Toast.makeText(AddBank.this, "Select Account Type", Toast.LENGTH_SHORT).show();
                         } else if (amount.getText().toString().trim().equalsIgnoreCase("")) {
                             amount.setError("Enter amount");
@@ -558,8 +558,7 @@ public class AddBank extends AppCompatActivity {
             public void onResponse(Call<InsertBankResponse> call, retrofit2.Response<InsertBankResponse> response) {
                 try {
                     int code = response.code();
-                    // Success needs both HTTP 200 and a body status of "200". A 200 with any other
-                    // body status falls through every branch.
+                    // Success needs both HTTP 200 and a body status of "200".
                     if (code == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
                         String mystatus = response.body().getMessage() + response.body().getStatus();
                         Toast.makeText(AddBank.this, "Add new bank data sucessfully", Toast.LENGTH_SHORT).show();
@@ -582,11 +581,17 @@ public class AddBank extends AppCompatActivity {
 
                         pd.dismiss();
                         Toast.makeText(AddBank.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                    } else if (code == 200) {
+                        pd.dismiss();
+                        Toast.makeText(AddBank.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    } else {
+                        pd.dismiss();
+                        Toast.makeText(AddBank.this, "Something went wrong in add new bank data", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
 
                     pd.dismiss();
-
+                    Toast.makeText(AddBank.this, "Something went wrong in add new bank data", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -661,6 +666,12 @@ public class AddBank extends AppCompatActivity {
                                 pd.dismiss();
                                 opendialog.dismiss();
                                 Toast.makeText(AddBank.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                            } else if (code == 200) {
+                                pd.dismiss();
+                                Toast.makeText(AddBank.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                            } else {
+                                pd.dismiss();
+                                Toast.makeText(AddBank.this, "Something went wrong in delete bank data", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
 
@@ -695,9 +706,9 @@ public class AddBank extends AppCompatActivity {
     public void edit() {
         // The order matches the add path, but card number is checked before amount and there is no
         // four-digit length check.
-        if (bankname.getSelectedItemPosition() == 0) {
+        if (bankname.getSelectedItemPosition() <= 0) {
             Toast.makeText(this, "Select Bank", Toast.LENGTH_SHORT).show();
-        } else if (acctype.getSelectedItemPosition() == 0) {
+        } else if (acctype.getSelectedItemPosition() <= 0) {
             Toast.makeText(this, "Select Account Type", Toast.LENGTH_SHORT).show();
         } else if (cardno1.getText().toString().trim().equals("")) {
             cardno1.setError("Enter staring 4 digit of card");
@@ -741,6 +752,12 @@ public class AddBank extends AppCompatActivity {
 
                             pd.dismiss();
                             Toast.makeText(AddBank.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                        } else if (code == 200) {
+                            pd.dismiss();
+                            Toast.makeText(AddBank.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(AddBank.this, "Something went wrong in edit bank data", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
 
@@ -783,7 +800,7 @@ public class AddBank extends AppCompatActivity {
                 if (focusedViewOnActionDown != null) {
                     Rect viewRect = new Rect();
                     int[] viewPositionOnScreen = new int[2];
-                    focusedViewOnActionDown.getLocationOnScreen(viewPositionOnScreen);
+                    focusedViewOnActionDown.getLocationInWindow(viewPositionOnScreen);
                     viewRect.set(viewPositionOnScreen[0], viewPositionOnScreen[1], viewPositionOnScreen[0] + focusedViewOnActionDown.getWidth(), viewPositionOnScreen[1] + focusedViewOnActionDown.getHeight());
 
                     touchWasInsideFocusedView = viewRect.contains((int)ev.getX(), (int)ev.getY());
@@ -797,7 +814,7 @@ public class AddBank extends AppCompatActivity {
                     // has happened before the focus is compared below.
                     boolean superResult = super.dispatchTouchEvent(ev);
                     View viewOnActionUp = getCurrentFocus();
-                    if (viewOnActionUp.equals(focusedViewOnActionDown)) {
+                    if (focusedViewOnActionDown.equals(viewOnActionUp)) {
                         if (touchWasInsideFocusedView) {
                             return superResult;
                         }

@@ -453,13 +453,13 @@ public class AddCard extends AppCompatActivity {
 
     /**
      * Checks run in order and stop at the first failure, so only one field shows an error at a
-     * time. Selected position 0 means the placeholder is still chosen.
+     * time. Selected position 0 means the placeholder is still chosen, and -1 that the list is empty.
      */
     public void addcarddetails() {
 
-        if (banknme.getSelectedItemPosition() == 0) {
+        if (banknme.getSelectedItemPosition() <= 0) {
             Toast.makeText(this, "Select Bank", Toast.LENGTH_SHORT).show();
-        } else if (card.getSelectedItemPosition() == 0) {
+        } else if (card.getSelectedItemPosition() <= 0) {
             Toast.makeText(this, "Select Card Type", Toast.LENGTH_SHORT).show();
         } else if (amount.getText().toString().trim().equals("")) {
             amount.setError("Enter amount");
@@ -506,6 +506,9 @@ public class AddCard extends AppCompatActivity {
                                 finish();
                                 overridePendingTransition(R.xml.enter, R.xml.exit);
                                 pd.dismiss();
+                            } else {
+                                pd.dismiss();
+                                Toast.makeText(AddCard.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         } else if (reponseCode == 401) {
                             pd.dismiss();
@@ -514,6 +517,9 @@ public class AddCard extends AppCompatActivity {
                         } else if (reponseCode == 404) {
                             pd.dismiss();
                             Toast.makeText(AddCard.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(AddCard.this, "Something went wrong in add new card data", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         pd.dismiss();
@@ -589,8 +595,7 @@ public class AddCard extends AppCompatActivity {
                     public void onResponse(Call<DeleteResponse> call, Response<DeleteResponse> response) {
                         try {
                             int reponseCode = response.code();
-                            // Both dialogs are dismissed on every handled outcome. An HTTP 200
-                            // with a body status other than "200" leaves them open.
+                            // Both dialogs are dismissed on every outcome.
                             if (reponseCode == 200) {
                                 if (response.body().getStatus().equalsIgnoreCase("200")) {
                                     String message = response.body().getMessage();
@@ -601,6 +606,10 @@ public class AddCard extends AppCompatActivity {
                                     MainActivity.submitvalue = "addcards";
                                     finish();
                                     overridePendingTransition(R.xml.enter, R.xml.exit);
+                                } else {
+                                    pd.dismiss();
+                                    opendialog.dismiss();
+                                    Toast.makeText(AddCard.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             } else if (reponseCode == 401) {
                                 pd.dismiss();
@@ -613,6 +622,10 @@ public class AddCard extends AppCompatActivity {
                                 pd.dismiss();
                                 opendialog.dismiss();
                                 Toast.makeText(AddCard.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                            } else {
+                                pd.dismiss();
+                                opendialog.dismiss();
+                                Toast.makeText(AddCard.this, "Something went wrong delete card data", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             pd.dismiss();
@@ -644,9 +657,9 @@ public class AddCard extends AppCompatActivity {
      */
     public void edit() {
 
-        if (banknme.getSelectedItemPosition() == 0) {
+        if (banknme.getSelectedItemPosition() <= 0) {
             Toast.makeText(this, "Select Bank", Toast.LENGTH_SHORT).show();
-        } else if (card.getSelectedItemPosition() == 0) {
+        } else if (card.getSelectedItemPosition() <= 0) {
             Toast.makeText(this, "Select Card Type", Toast.LENGTH_SHORT).show();
         } else if (cardno1.getText().toString().trim().equals("")) {
             cardno1.setError("Enter starting 4 digit of card");
@@ -682,6 +695,9 @@ public class AddCard extends AppCompatActivity {
                                 finish();
                                 overridePendingTransition(R.xml.enter, R.xml.exit);
                                 pd.dismiss();
+                            } else {
+                                pd.dismiss();
+                                Toast.makeText(AddCard.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         } else if (reponseCode == 401) {
                             pd.dismiss();
@@ -691,6 +707,9 @@ public class AddCard extends AppCompatActivity {
                         } else if (reponseCode == 404) {
                             pd.dismiss();
                             Toast.makeText(AddCard.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(AddCard.this, "Something went wrong in edit card data", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         pd.dismiss();
@@ -738,14 +757,13 @@ public class AddCard extends AppCompatActivity {
                 final Rect coordinatesOfFocusedView = new Rect();
                 final int locationOfFocusedView[] = new int[2];
 
-                focusedViewOnActionDown.getLocationOnScreen(locationOfFocusedView);
+                focusedViewOnActionDown.getLocationInWindow(locationOfFocusedView);
 
                 final int x = locationOfFocusedView[0];
                 final int y = locationOfFocusedView[1];
                 coordinatesOfFocusedView.set(x, y, x + focusedViewOnActionDown.getWidth(), y + focusedViewOnActionDown.getHeight());
 
-                // The focused view's bounds are in screen coordinates, while getX and getY are
-                // relative to the window.
+                // The focused view's bounds are in window coordinates, like getX and getY.
                 touchWasInsideFocusedView = coordinatesOfFocusedView.contains((int) ev.getX(), (int) ev.getY());
                 break;
             case MotionEvent.ACTION_UP:
@@ -757,7 +775,7 @@ public class AddCard extends AppCompatActivity {
                 // The keyboard stays open when the same field was tapped inside, or when focus
                 // moved to another EditText. In every other case it is hidden and the field loses
                 // focus.
-                if (focusedViewOnActionUp.equals(focusedViewOnActionDown)) {
+                if (focusedViewOnActionDown.equals(focusedViewOnActionUp)) {
                     if (touchWasInsideFocusedView) return touchEventConsumedByActivity;
                 } else if (focusedViewOnActionUp instanceof EditText) {
                     return touchEventConsumedByActivity;

@@ -548,9 +548,9 @@ public class Addinsurance extends AppCompatActivity {
     public void addnewinsurance() {
         // Checks run in order and only the first failure is reported. The request is built only
         // when all of them pass.
-        if (companyname.getSelectedItemPosition() == 0) {
+        if (companyname.getSelectedItemPosition() <= 0) {
             Toast.makeText(this, "Select Company", Toast.LENGTH_SHORT).show();
-        } else if (insurancetype.getSelectedItemPosition() == 0) {
+        } else if (insurancetype.getSelectedItemPosition() <= 0) {
             Toast.makeText(this, "Select Insurance Type", Toast.LENGTH_SHORT).show();
         } else if (amount.getText().toString().trim().equals("")) {
             amount.setError("Enter amount");
@@ -588,7 +588,8 @@ public class Addinsurance extends AppCompatActivity {
                 try {
                     df = new SimpleDateFormat(myFormatString);
                     // A parse failure, including a null startdatevalue when no date was picked or
-                    // loaded, jumps to the empty catch. No new request is built on that tap.
+                    // loaded, jumps to the catch, which asks for the date. No new request is built
+                    // on that tap.
                     startingDate=df.parse(startdatevalue);
                     sdf = new SimpleDateFormat(mytimeformat);
                     if (starttimeEd.getText().toString().trim().equals("")) {
@@ -606,7 +607,7 @@ public class Addinsurance extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
-
+                    starttimeEd.setError("Choose start time ");
 
                 }
             }
@@ -636,6 +637,12 @@ public class Addinsurance extends AppCompatActivity {
                     } else if (code==404){
                         pd.dismiss();
                         Toast.makeText(Addinsurance.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                    } else if (code == 200) {
+                        pd.dismiss();
+                        Toast.makeText(Addinsurance.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    } else {
+                        pd.dismiss();
+                        Toast.makeText(Addinsurance.this, "Something went wrong add new insurance data", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -740,6 +747,14 @@ public class Addinsurance extends AppCompatActivity {
                                 pd.dismiss();
                                 opendialog.dismiss();
                                 Toast.makeText(Addinsurance.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                            } else if (code == 200) {
+                                pd.dismiss();
+                                opendialog.dismiss();
+                                Toast.makeText(Addinsurance.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                            } else {
+                                pd.dismiss();
+                                opendialog.dismiss();
+                                Toast.makeText(Addinsurance.this, "Something went wrong in delete insurance data", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (Exception e) {
@@ -766,6 +781,7 @@ public class Addinsurance extends AppCompatActivity {
         });
     }
     public void edit(){
+        calledit = null;
         try {
             df = new SimpleDateFormat(myFormatString);
             // Unlike add, a missing startdatevalue is allowed here, so a record without a date can
@@ -775,9 +791,9 @@ public class Addinsurance extends AppCompatActivity {
             }
             sdf = new SimpleDateFormat(mytimeformat);
             // Same checks as add, but here amount is validated last.
-            if (companyname.getSelectedItemPosition() == 0) {
+            if (companyname.getSelectedItemPosition() <= 0) {
                 Toast.makeText(this, "Select Company", Toast.LENGTH_SHORT).show();
-            } else if (insurancetype.getSelectedItemPosition() == 0) {
+            } else if (insurancetype.getSelectedItemPosition() <= 0) {
                 Toast.makeText(this, "Select Insurance Type", Toast.LENGTH_SHORT).show();
             }
             else if (policynumber1.getText().toString().trim().equals("")) {
@@ -847,6 +863,12 @@ public class Addinsurance extends AppCompatActivity {
                         } else if (code==404){
                             pd.dismiss();
                             Toast.makeText(Addinsurance.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                        } else if (code == 200) {
+                            pd.dismiss();
+                            Toast.makeText(Addinsurance.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(Addinsurance.this, "Something went wrong in edit insurance data", Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (Exception e) {
@@ -889,7 +911,7 @@ public class Addinsurance extends AppCompatActivity {
                 if(focusedViewOnActionDown != null) {
                     Rect bounds = new Rect();
                     int[] location = new int[2];
-                    focusedViewOnActionDown.getLocationOnScreen(location);
+                    focusedViewOnActionDown.getLocationInWindow(location);
                     bounds.set(location[0], location[1], location[0] + focusedViewOnActionDown.getWidth(), location[1] + focusedViewOnActionDown.getHeight());
                     touchWasInsideFocusedView = bounds.contains((int) event.getX(), (int) event.getY());
                 }
@@ -903,7 +925,7 @@ public class Addinsurance extends AppCompatActivity {
                     View focusedViewOnActionUp = getCurrentFocus();
                     // If the same view is still focused, the keyboard stays only for a tap inside
                     // it. If focus moved to another EditText, the keyboard stays for that field.
-                    if(focusedViewOnActionUp.equals(focusedViewOnActionDown)) {
+                    if(focusedViewOnActionDown.equals(focusedViewOnActionUp)) {
                         if(touchWasInsideFocusedView) return superResult;
                     } else if(focusedViewOnActionUp instanceof EditText) return superResult;
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

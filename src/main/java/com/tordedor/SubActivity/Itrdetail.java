@@ -295,6 +295,12 @@ public class Itrdetail extends AppCompatActivity {
                     } else if (statusCode == 404) {
                         pd.dismiss();
                         Toast.makeText(Itrdetail.this, "Server timeout", Toast.LENGTH_SHORT).show();
+                    } else if (statusCode == 200) {
+                        pd.dismiss();
+                        Toast.makeText(Itrdetail.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    } else {
+                        pd.dismiss();
+                        Toast.makeText(Itrdetail.this,"Something went wrong in Submit",Toast.LENGTH_SHORT).show();
                     }
                 }catch (Exception e){
                     pd.dismiss();
@@ -352,7 +358,7 @@ public class Itrdetail extends AppCompatActivity {
 
                     Rect viewRect = new Rect();
                     int[] viewLocationOnScreen = new int[2];
-                    focusedViewOnActionDown.getLocationOnScreen(viewLocationOnScreen);
+                    focusedViewOnActionDown.getLocationInWindow(viewLocationOnScreen);
                     viewRect.set(viewLocationOnScreen[0], viewLocationOnScreen[1],
                             viewLocationOnScreen[0] + focusedViewOnActionDown.getWidth(),
                             viewLocationOnScreen[1] + focusedViewOnActionDown.getHeight());
@@ -372,7 +378,7 @@ public class Itrdetail extends AppCompatActivity {
                     View viewNow = getCurrentFocus();
                     // A tap that starts and ends inside the same focused field keeps the keyboard
                     // open.
-                    if (viewNow.equals(focusedViewOnActionDown)) {
+                    if (focusedViewOnActionDown.equals(viewNow)) {
                         if (touchWasInsideFocusedView == true) {
                             return clickIsFinishing;
                         }

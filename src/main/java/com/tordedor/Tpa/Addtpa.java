@@ -138,7 +138,7 @@ public class Addtpa extends AppCompatActivity{
                 if (focusedViewOnActionDown != null) {
                     Rect viewRect = new Rect();
                     int[] viewLocationOnScreenCoordinates = new int[2];
-                    focusedViewOnActionDown.getLocationOnScreen(viewLocationOnScreenCoordinates);
+                    focusedViewOnActionDown.getLocationInWindow(viewLocationOnScreenCoordinates);
                     viewRect.set(
                             viewLocationOnScreenCoordinates[0],
                             viewLocationOnScreenCoordinates[1],
@@ -151,7 +151,7 @@ public class Addtpa extends AppCompatActivity{
                 if (focusedViewOnActionDown != null) {
                     boolean isSuperCalled = super.dispatchTouchEvent(event);
                     View focusedViewOnActionUp = getCurrentFocus();
-                    if (focusedViewOnActionUp.equals(focusedViewOnActionDown)) {
+                    if (focusedViewOnActionDown.equals(focusedViewOnActionUp)) {
                         if (touchWasInsideFocusedView) {
                             return isSuperCalled;
                         }
@@ -228,10 +228,16 @@ public class Addtpa extends AppCompatActivity{
                                 {
                                     pd.dismiss();
                                 }
+                                else
+                                {
+                                    pd.dismiss();
+                                    Toast.makeText(Addtpa.this, "Something went wrong in add TPA", Toast.LENGTH_SHORT).show();
+                                }
                             }
                             catch(Exception e)
                             {
                                 pd.dismiss();
+                                Toast.makeText(Addtpa.this, "Something went wrong in add TPA", Toast.LENGTH_SHORT).show();
                             }
                         }
                         @Override
@@ -303,6 +309,11 @@ public class Addtpa extends AppCompatActivity{
                                 else if(response.code() ==500)
                                 {
                                     pd.dismiss();
+                                }
+                                else
+                                {
+                                    pd.dismiss();
+                                    Toast.makeText(Addtpa.this, "Something went wrong in Edit TPA", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             catch(Exception e)

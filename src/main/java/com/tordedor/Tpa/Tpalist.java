@@ -237,6 +237,7 @@ public class Tpalist extends AppCompatActivity {
                         }
                     }catch (Exception e){
                         pd.dismiss();
+                        Toast.makeText(Tpalist.this, "Something went wrong in get tpa data", Toast.LENGTH_SHORT).show();
                     }
                 }
                 @Override
@@ -295,9 +296,8 @@ public class Tpalist extends AppCompatActivity {
 
                     // Get focused view location
                     int[] viewLocation = new int[2];
-                    // These are screen coordinates, compared below against the event's raw X and
-                    // Y.
-                    focusedViewOnActionDown.getLocationOnScreen(viewLocation);
+                    // These are window coordinates, compared below against the event's X and Y.
+                    focusedViewOnActionDown.getLocationInWindow(viewLocation);
 
                     // Set rectangle boundaries using the view location
                     viewRect.set(
