@@ -1,6 +1,5 @@
 package com.tordedor;
 
-import static com.tordedor.MainTabsTest.tapLosingFocus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -38,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -264,7 +261,7 @@ public class MainTabsTest extends ServerTest {
     @Test
     public void mainScreenOutlivesATapThatLeavesNoFocus() {
         MainActivity main = openMain();
-        tapLosingFocus(main, main.findViewById(R.id.emergencymainactivity));
+        tapLosingFocus(main, R.id.emergencymainactivity);
         assertFalse(main.isFinishing());
     }
 
@@ -300,16 +297,6 @@ public class MainTabsTest extends ServerTest {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** A tap on the screen during which its focused field loses focus and no other view takes it. */
-    static void tapLosingFocus(Activity screen, int field) {
-        ShadowActivity shadow = shadowOf(screen);
-        shadow.setCurrentFocus(screen.findViewById(field));
-        long t = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadow.setCurrentFocus(null);
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     private static CheckBox bankBox(RecyclerView rows) {

@@ -51,7 +51,7 @@ public class PasswordTest extends ServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Changepasswordotp.class)
                 .putExtra("contact", "9876543210");
         Activity change = Robolectric.buildActivity(Changepasswordotp.class, intent).setup().get();
-        tapLosingFocus(change, change.findViewById(R.id.newpasswordotp));
+        tapLosingFocus(change, R.id.newpasswordotp);
 
         String failed = "Something went wrong in change password";
         String[][] replies = {{"200", "Number not registered"}, {"400", failed}};

@@ -2,7 +2,6 @@ package com.tordedor;
 
 import static com.tordedor.MainTabsTest.clickTab;
 import static com.tordedor.MainTabsTest.follow;
-import static com.tordedor.MainTabsTest.tapLosingFocus;
 import static com.tordedor.MainTabsTest.text;
 import static com.tordedor.MainTabsTest.type;
 import static org.junit.Assert.assertEquals;

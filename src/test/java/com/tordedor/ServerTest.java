@@ -121,23 +121,13 @@ public abstract class ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * A tap on a view that holds focus; the view takes the touch and gives up focus at the lift, so
-     * that no view is focused when the finger lifts (the host keeps the activity's focus itself).
-     */
-    protected static void tapLosingFocus(Activity screen, View view) {
-        shadowOf(screen).setCurrentFocus(view);
-        view.setOnTouchListener((v, e) -> {
-            if (e.getAction() == MotionEvent.ACTION_UP) shadowOf(screen).setCurrentFocus(null);
-            return true;
-        });
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+    /** A tap on the screen during which its focused field loses focus and no other view takes it. */
+    protected static void tapLosingFocus(Activity screen, int field) {
+        shadowOf(screen).setCurrentFocus(screen.findViewById(field));
         long t = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(screen).setCurrentFocus(null);
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     private static void sleep() {

@@ -231,7 +231,7 @@ public class SettingsTest extends ServerTest {
     @Test
     public void termsPageOutlivesATapThatLeavesNoFocus() {
         Termsandconditionpage terms = open(Termsandconditionpage.class);
-        tapLosingFocus(terms, terms.findViewById(R.id.backpressterms));
+        tapLosingFocus(terms, R.id.backpressterms);
         assertFalse(terms.isFinishing());
     }
 
