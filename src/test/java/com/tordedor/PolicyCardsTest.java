@@ -190,7 +190,6 @@ public class PolicyCardsTest extends ServerTest {
             for (int step = 0; step < 3; step++) {                 // add, edit, delete
                 AddCard screen = Robolectric.buildActivity(AddCard.class, step == 0 ? null : stored).setup().get();
                 shadowOf(Looper.getMainLooper()).idle();
-                Dialog confirm = null;
                 if (step == 0) {
                     pick(screen, R.id.selectbankcardsubact, 2);
                     pick(screen, R.id.selectcardtypecardsubact, 1);
@@ -198,15 +197,7 @@ public class PolicyCardsTest extends ServerTest {
                     type(screen, R.id.cardnum1cardsubact, "4111");
                     type(screen, R.id.subcategorycardsubact, "Platinum");
                 }
-                if (step < 2) {
-                    screen.findViewById(R.id.submitcardsubact).performClick();
-                } else {
-                    screen.findViewById(R.id.deletedatacard).performClick();
-                    confirm = ShadowDialog.getLatestDialog();
-                    confirm.findViewById(R.id.yesdelete).performClick();
-                }
-                Dialog progress = ShadowDialog.getLatestDialog();
-                until(() -> !progress.isShowing());
+                Dialog confirm = submitOrDelete(screen, step < 2 ? R.id.submitcardsubact : 0, R.id.deletedatacard);
                 assertEquals(http == 200 ? "Card refused" : otherwise[step], ShadowToast.getTextOfLatestToast());
                 assertFalse(confirm != null && confirm.isShowing());
                 assertFalse(screen.isFinishing());
@@ -227,7 +218,6 @@ public class PolicyCardsTest extends ServerTest {
             for (int step = 0; step < 3; step++) {                 // add, edit, delete
                 Addinsurance screen = Robolectric.buildActivity(Addinsurance.class, step == 0 ? null : stored).setup().get();
                 shadowOf(Looper.getMainLooper()).idle();
-                Dialog confirm = null;
                 if (step == 0) {
                     pick(screen, R.id.companynameinssubact, 1);
                     pick(screen, R.id.insurancetypeinssubact, 1);
@@ -235,15 +225,7 @@ public class PolicyCardsTest extends ServerTest {
                     type(screen, R.id.policynuminsurancesubact1, "4455");
                     type(screen, R.id.premiumamountinsurancesubact, "12000");
                 }
-                if (step < 2) {
-                    screen.findViewById(R.id.submitaddnewins).performClick();
-                } else {
-                    screen.findViewById(R.id.deletedatains).performClick();
-                    confirm = ShadowDialog.getLatestDialog();
-                    confirm.findViewById(R.id.yesdelete).performClick();
-                }
-                Dialog progress = ShadowDialog.getLatestDialog();
-                until(() -> !progress.isShowing());
+                Dialog confirm = submitOrDelete(screen, step < 2 ? R.id.submitaddnewins : 0, R.id.deletedatains);
                 assertEquals(http == 200 ? "Policy refused" : otherwise[step], ShadowToast.getTextOfLatestToast());
                 assertFalse(confirm != null && confirm.isShowing());
                 assertFalse(screen.isFinishing());
@@ -308,5 +290,23 @@ public class PolicyCardsTest extends ServerTest {
     private static String error(Activity screen, int id) {
         CharSequence error = ((EditText) screen.findViewById(id)).getError();
         return error == null ? null : error.toString();
+    }
+
+    /**
+     * Taps submit, or (with no submit) delete and then yes in its confirmation, and waits for the
+     * progress dialog to close; returns the confirmation, or null.
+     */
+    private static Dialog submitOrDelete(Activity screen, int submit, int delete) {
+        Dialog confirm = null;
+        if (submit != 0) {
+            screen.findViewById(submit).performClick();
+        } else {
+            screen.findViewById(delete).performClick();
+            confirm = ShadowDialog.getLatestDialog();
+            confirm.findViewById(R.id.yesdelete).performClick();
+        }
+        Dialog progress = ShadowDialog.getLatestDialog();
+        until(() -> !progress.isShowing());
+        return confirm;
     }
 }
