@@ -576,6 +576,7 @@ public class AddBank extends AppCompatActivity {
                     } else if (code == 500) {
 
                         pd.dismiss();
+                        Toast.makeText(AddBank.this, "Something went wrong in add new bank data", Toast.LENGTH_SHORT).show();
 
                     } else if (code == 404) {
 
@@ -660,6 +661,7 @@ public class AddBank extends AppCompatActivity {
 
                                 pd.dismiss();
                                 opendialog.dismiss();
+                                Toast.makeText(AddBank.this, "Something went wrong in delete bank data", Toast.LENGTH_SHORT).show();
 
                             } else if (code == 404) {
 
@@ -747,6 +749,7 @@ public class AddBank extends AppCompatActivity {
                         } else if (code == 500) {
 
                             pd.dismiss();
+                            Toast.makeText(AddBank.this, "Something went wrong in edit bank data", Toast.LENGTH_SHORT).show();
 
                         } else if (code == 404) {
 

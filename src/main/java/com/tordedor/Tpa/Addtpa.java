@@ -227,6 +227,7 @@ public class Addtpa extends AppCompatActivity{
                                 else if(response.code() ==500)
                                 {
                                     pd.dismiss();
+                                    Toast.makeText(Addtpa.this, "Something went wrong in add TPA", Toast.LENGTH_SHORT).show();
                                 }
                                 else
                                 {
@@ -309,6 +310,7 @@ public class Addtpa extends AppCompatActivity{
                                 else if(response.code() ==500)
                                 {
                                     pd.dismiss();
+                                    Toast.makeText(Addtpa.this, "Something went wrong in Edit TPA", Toast.LENGTH_SHORT).show();
                                 }
                                 else
                                 {
