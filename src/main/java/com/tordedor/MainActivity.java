@@ -137,9 +137,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        adduser = (LinearLayout) findViewById(R.id.adduser);
-        tabLayout = (TabLayout) findViewById(R.id.simpleTabLayout);
-        emergencybutton = (LinearLayout) findViewById(R.id.emergencymainactivity);
+        adduser = findViewById(R.id.adduser);
+        tabLayout = findViewById(R.id.simpleTabLayout);
+        emergencybutton = findViewById(R.id.emergencymainactivity);
         pref = getSharedPreferences("Prefrence", MODE_PRIVATE);
         uid = pref.getString("u_id", null);
         pd = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         //Initialize viewpager
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
         setupTabIcons();
@@ -314,9 +314,9 @@ public class MainActivity extends AppCompatActivity {
         opendialog.setCanceledOnTouchOutside(false);
         opendialog.setCancelable(false);
         opendialog.show();
-        TextView self = (TextView) opendialog.findViewById(R.id.self);
-        TextView other = (TextView) opendialog.findViewById(R.id.other);
-        TextView cancel = (TextView) opendialog.findViewById(R.id.cancel);
+        TextView self = opendialog.findViewById(R.id.self);
+        TextView other = opendialog.findViewById(R.id.other);
+        TextView cancel = opendialog.findViewById(R.id.cancel);
         self.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -374,8 +374,8 @@ public class MainActivity extends AppCompatActivity {
         imguploaddialog.getWindow().setAttributes(lp);
         imguploaddialog.setCanceledOnTouchOutside(true);
         imguploaddialog.show();
-        TextView cameraimg = (TextView) imguploaddialog.findViewById(R.id.cameraimg);
-        TextView ignore = (TextView) imguploaddialog.findViewById(R.id.ignore);
+        TextView cameraimg = imguploaddialog.findViewById(R.id.cameraimg);
+        TextView ignore = imguploaddialog.findViewById(R.id.ignore);
         cameraimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -590,7 +590,7 @@ public class MainActivity extends AppCompatActivity {
         String type = "profile_image" + "id" + "type";
         String hashkey = getMd5Hash(type);
         RequestBody filepath = RequestBody.create(MediaType.parse("multipart/form-data"), new File(file));
-        imgbody = MultipartBody.Part.createFormData("profile_image", new File(file).getName(), (RequestBody) filepath);
+        imgbody = MultipartBody.Part.createFormData("profile_image", new File(file).getName(), filepath);
         RequestBody id = RequestBody.create(MediaType.parse("text/plain"), uploadId);
         RequestBody type1 = RequestBody.create(MediaType.parse("text/plain"), "user");
         RetrofitMaps getImageid = RetrofitClient.getClient(hashkey).create(RetrofitMaps.class);

@@ -23,9 +23,9 @@ public class Points extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_points);
 
-    pointsTV=(TextView)findViewById(R.id.pointsvalue);
-    nextLI=(LinearLayout)findViewById(R.id.nextpoint);
-    imgIV=(ImageView)findViewById(R.id.pointimview);
+    pointsTV=findViewById(R.id.pointsvalue);
+    nextLI=findViewById(R.id.nextpoint);
+    imgIV=findViewById(R.id.pointimview);
 
     // Tints the image with the app text color so it matches the rest of the theme.
     imgIV.setColorFilter(getResources().getColor(R.color.applicationtextcolor));

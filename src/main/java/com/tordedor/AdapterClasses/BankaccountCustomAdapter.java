@@ -35,8 +35,8 @@ public class BankaccountCustomAdapter extends RecyclerView.Adapter<BankaccountCu
         public MyViewHolder(View itemView) {
             super(itemView);
 
-          banknameaccount = (TextView)itemView.findViewById(R.id.banknameaccount);
-          accounttype = (TextView)itemView.findViewById(R.id.accounttype);
+          banknameaccount = itemView.findViewById(R.id.banknameaccount);
+          accounttype = itemView.findViewById(R.id.accounttype);
         }
     }
 

@@ -28,8 +28,8 @@ public class CardsCustomAdapter extends RecyclerView.Adapter<CardsCustomAdapter.
         public MyViewHolder(View itemView) {
             super(itemView);
 
-          bankname = (TextView)itemView.findViewById(R.id.bankname);
-          cardtype = (TextView)itemView.findViewById(R.id.cardtype);
+          bankname = itemView.findViewById(R.id.bankname);
+          cardtype = itemView.findViewById(R.id.cardtype);
         }
     }
 

@@ -42,10 +42,10 @@ public class ConditionCustomAdapter extends RecyclerView.Adapter<ConditionCustom
     public MyViewHolder(View itemView) {
       super(itemView);
 
-      checkboxtextTV = (TextView) itemView.findViewById(R.id.checkboxtextviewcondition);
-      checkboxCB = (CheckBox) itemView.findViewById(R.id.checkboxcondition);
-      layoutLI = (LinearLayout) itemView.findViewById(R.id.conditionlayout);
-      conditionamountED = (EditText) itemView.findViewById(R.id.conditionamount);
+      checkboxtextTV = itemView.findViewById(R.id.checkboxtextviewcondition);
+      checkboxCB = itemView.findViewById(R.id.checkboxcondition);
+      layoutLI = itemView.findViewById(R.id.conditionlayout);
+      conditionamountED = itemView.findViewById(R.id.conditionamount);
 
 
     }

@@ -36,8 +36,8 @@ public class EmergencyContactCustomAdapter extends RecyclerView.Adapter<Emergenc
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            username = (TextView)itemView.findViewById(R.id.usernameemergencycontact);
-            email = (TextView)itemView.findViewById(R.id.emailemergencycontact);
+            username = itemView.findViewById(R.id.usernameemergencycontact);
+            email = itemView.findViewById(R.id.emailemergencycontact);
 
 
         }

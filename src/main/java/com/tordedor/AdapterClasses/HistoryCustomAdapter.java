@@ -37,8 +37,8 @@ public class HistoryCustomAdapter extends RecyclerView.Adapter<HistoryCustomAdap
     public MyViewHolder(View itemView) {
       super(itemView);
 
-      message = (TextView) itemView.findViewById(R.id.massagetext);
-      date = (TextView) itemView.findViewById(R.id.createdate);
+      message = itemView.findViewById(R.id.massagetext);
+      date = itemView.findViewById(R.id.createdate);
 
     }
   }

@@ -42,15 +42,15 @@ public class HomeCustomAdapter extends RecyclerView.Adapter<HomeCustomAdapter.My
      * Field initializers run after super(itemView), so itemView is already set when title is
      * looked up.
      */
-    TextView title=(TextView)itemView.findViewById(R.id.titlehome);
+    TextView title=itemView.findViewById(R.id.titlehome);
     EditText amount;
     ImageView image;
 
     public MyViewHolder(View itemView) {
       super(itemView);
 
-      amount = (EditText) itemView.findViewById(R.id.amounthome);
-      image = (ImageView) itemView.findViewById(R.id.imageviewhome);
+      amount = itemView.findViewById(R.id.amounthome);
+      image = itemView.findViewById(R.id.imageviewhome);
 
     }
   }

@@ -35,15 +35,15 @@ public class HomedetailCustomAdapter extends RecyclerView.Adapter<HomedetailCust
      * Field initializers run after super(itemView), so itemView is already set when title is
      * looked up.
      */
-    TextView title=(TextView)itemView.findViewById(R.id.titlehomedetail);
+    TextView title=itemView.findViewById(R.id.titlehomedetail);
     EditText amount;
     ImageView image;
 
     public MyViewHolder(View itemView) {
       super(itemView);
 
-      amount = (EditText) itemView.findViewById(R.id.amounthomedetail);
-      image = (ImageView) itemView.findViewById(R.id.imageviewhomedetail);
+      amount = itemView.findViewById(R.id.amounthomedetail);
+      image = itemView.findViewById(R.id.imageviewhomedetail);
 
     }
   }

@@ -69,11 +69,11 @@ public class Bankac extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_bankac, container, false);
-        nulllayout = (LinearLayout)view.findViewById(R.id.nulllayoutbank);
-        notnulllayout = (LinearLayout) view.findViewById(R.id.notnulllayoutbank);
-        rcbankac = (RecyclerView)view.findViewById(R.id.rcbankac);
-        addbank = (LinearLayout) view.findViewById(R.id.addbankac);
-        mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swiperefreshbank);
+        nulllayout = view.findViewById(R.id.nulllayoutbank);
+        notnulllayout = view.findViewById(R.id.notnulllayoutbank);
+        rcbankac = view.findViewById(R.id.rcbankac);
+        addbank = view.findViewById(R.id.addbankac);
+        mSwipeRefreshLayout = view.findViewById(R.id.swiperefreshbank);
         pd = new ProgressDialog(getActivity() , R.style.AppCompatAlertDialogStyle);
 
         mSwipeRefreshLayout.setColorSchemeResources(R.color.applicationtextcolor);

@@ -67,11 +67,11 @@ public class Cards extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_cards, container, false);
-        rccards = (RecyclerView)view.findViewById(R.id.rccards);
+        rccards = view.findViewById(R.id.rccards);
 
-        nulllayout = (LinearLayout)view.findViewById(R.id.nulllayoutcard);
-        notnulllayout = (LinearLayout) view.findViewById(R.id.notnulllayoutcard);
-        mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swiperefreshcard);
+        nulllayout = view.findViewById(R.id.nulllayoutcard);
+        notnulllayout = view.findViewById(R.id.notnulllayoutcard);
+        mSwipeRefreshLayout = view.findViewById(R.id.swiperefreshcard);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.applicationtextcolor);
         pref = getActivity().getSharedPreferences("Prefrence" , 0);
         // uid is null when "u_id" was never saved, and GetlistData receives it unchanged.

@@ -62,8 +62,8 @@ public class ConditionalFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view=inflater.inflate(R.layout.fragment_conditional, container, false);
-        rccards=(RecyclerView)view.findViewById(R.id.rccondition);
-        mSwipeRefreshLayout=(SwipeRefreshLayout) view.findViewById(R.id.swiperefreshcondition);
+        rccards=view.findViewById(R.id.rccondition);
+        mSwipeRefreshLayout=view.findViewById(R.id.swiperefreshcondition);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.applicationtextcolor);
         pref = getActivity().getSharedPreferences("Prefrence", 0);
         uid = pref.getString("u_id",null);

@@ -80,14 +80,14 @@ public class Home extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_home, container, false);
-        rchome = (RecyclerView) view.findViewById(R.id.rchome);
-        username = (TextView) view.findViewById(R.id.namehome);
-        profilepic = (ImageView) view.findViewById(R.id.homeprofilepic);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshhome);
+        rchome = view.findViewById(R.id.rchome);
+        username = view.findViewById(R.id.namehome);
+        profilepic = view.findViewById(R.id.homeprofilepic);
+        mSwipeRefreshLayout = view.findViewById(R.id.swiperefreshhome);
         pref = getActivity().getSharedPreferences("Prefrence", 0);
         uid = pref.getString("u_id", null);
-        knowurbimaLI = (LinearLayout) view.findViewById(R.id.knowurbimahome);
-        tpaLI = (LinearLayout) view.findViewById(R.id.knowurtpa);
+        knowurbimaLI = view.findViewById(R.id.knowurbimahome);
+        tpaLI = view.findViewById(R.id.knowurtpa);
         keyhash = getMd5Hash("u_Id");
         pd = new ProgressDialog(getActivity(), R.style.AppCompatAlertDialogStyle);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.applicationtextcolor);

@@ -63,10 +63,10 @@ public class Itr extends Fragment
     {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_itr, container, false);
-        rcitr = (RecyclerView) view.findViewById(R.id.rcitr);
-        nulllayout = (LinearLayout) view.findViewById(R.id.nulllayoutitr);
-        notnulllayout = (LinearLayout) view.findViewById(R.id.notnulllayoutitr);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshitr);
+        rcitr = view.findViewById(R.id.rcitr);
+        nulllayout = view.findViewById(R.id.nulllayoutitr);
+        notnulllayout = view.findViewById(R.id.notnulllayoutitr);
+        mSwipeRefreshLayout = view.findViewById(R.id.swiperefreshitr);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.applicationtextcolor);
         pref = getActivity().getSharedPreferences("Prefrence", Context.MODE_PRIVATE);
         uid = pref.getString("u_id", null);

@@ -48,8 +48,8 @@ public class MySettings extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_mysettings, container, false);
-        rowsLI = (LinearLayout) view.findViewById(R.id.mysettingsrows);
-        containerFL = (FrameLayout) view.findViewById(R.id.mysettingscontainer);
+        rowsLI = view.findViewById(R.id.mysettingsrows);
+        containerFL = view.findViewById(R.id.mysettingscontainer);
         showrows();
 
         row(R.id.mysettingshistory, Userhistory.class);

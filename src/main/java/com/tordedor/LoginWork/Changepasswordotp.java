@@ -51,11 +51,11 @@ public class Changepasswordotp extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changepasswordotp);
 
-        newpassworded = (EditText) findViewById(R.id.newpasswordotp);
-        confirmpassworded = (EditText) findViewById(R.id.confirmpasswordotp);
+        newpassworded = findViewById(R.id.newpasswordotp);
+        confirmpassworded = findViewById(R.id.confirmpasswordotp);
 
-        back = (LinearLayout) findViewById(R.id.backchangepasswordotp);
-        submit = (TextView) findViewById(R.id.submitchangepasswordotp);
+        back = findViewById(R.id.backchangepasswordotp);
+        submit = findViewById(R.id.submitchangepasswordotp);
         pd = new ProgressDialog(Changepasswordotp.this, R.style.AppCompatAlertDialogStyle);
         contact = getIntent().getStringExtra("contact");
 

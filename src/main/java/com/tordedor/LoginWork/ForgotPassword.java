@@ -41,11 +41,11 @@ public class ForgotPassword extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
-        contactED = (EditText) findViewById(R.id.forgotpasswordmobile);
-        otpED = (EditText) findViewById(R.id.forgotpasswordotp);
-        getotpTV = (TextView) findViewById(R.id.forgotpasswordgetotp);
-        submitTV = (TextView) findViewById(R.id.forgotpasswordsubmit);
-        back = (LinearLayout) findViewById(R.id.backforgotpassword);
+        contactED = findViewById(R.id.forgotpasswordmobile);
+        otpED = findViewById(R.id.forgotpasswordotp);
+        getotpTV = findViewById(R.id.forgotpasswordgetotp);
+        submitTV = findViewById(R.id.forgotpasswordsubmit);
+        back = findViewById(R.id.backforgotpassword);
         pd = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
 
         getotpTV.setOnClickListener(new View.OnClickListener() {

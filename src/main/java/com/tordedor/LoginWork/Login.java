@@ -46,11 +46,11 @@ public class Login extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        contactED = (EditText) findViewById(R.id.loginmobile);
-        otpED = (EditText) findViewById(R.id.loginotp);
-        sendotpTV = (TextView) findViewById(R.id.loginsendotp);
-        loginTV = (TextView) findViewById(R.id.loginsubmit);
-        forgotLI = (LinearLayout) findViewById(R.id.loginforgot);
+        contactED = findViewById(R.id.loginmobile);
+        otpED = findViewById(R.id.loginotp);
+        sendotpTV = findViewById(R.id.loginsendotp);
+        loginTV = findViewById(R.id.loginsubmit);
+        forgotLI = findViewById(R.id.loginforgot);
         pd = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
         pref = getSharedPreferences("Prefrence", MODE_PRIVATE);
 

@@ -31,9 +31,9 @@ public class Termsandconditionpage extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_termsandconditionpage);
-        progressBar = (ProgressBar) findViewById(R.id.progressBarterms);
-        back = (LinearLayout) findViewById(R.id.backpressterms);
-        webView = (WebView) findViewById(R.id.webviewterms);
+        progressBar = findViewById(R.id.progressBarterms);
+        back = findViewById(R.id.backpressterms);
+        webView = findViewById(R.id.webviewterms);
 
         String url = "http://app-host.example/terms";
         if (CheckInternetConnection.checkConnection(Termsandconditionpage.this))

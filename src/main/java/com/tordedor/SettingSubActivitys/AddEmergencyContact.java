@@ -43,13 +43,13 @@ public class AddEmergencyContact extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_emergency_contact);
-        back = (LinearLayout) findViewById(R.id.backaddemergencycontact);
-        nameED = (EditText) findViewById(R.id.addemergencycontactname);
-        contactED = (EditText) findViewById(R.id.addemergencycontactnumber);
-        emailED = (EditText) findViewById(R.id.addemergencycontactemail);
-        relationED = (EditText) findViewById(R.id.addemergencycontactrelation);
-        submitTV = (TextView) findViewById(R.id.addemergencycontactsubmit);
-        deleteTV = (TextView) findViewById(R.id.addemergencycontactdelete);
+        back = findViewById(R.id.backaddemergencycontact);
+        nameED = findViewById(R.id.addemergencycontactname);
+        contactED = findViewById(R.id.addemergencycontactnumber);
+        emailED = findViewById(R.id.addemergencycontactemail);
+        relationED = findViewById(R.id.addemergencycontactrelation);
+        submitTV = findViewById(R.id.addemergencycontactsubmit);
+        deleteTV = findViewById(R.id.addemergencycontactdelete);
         pref = getSharedPreferences("Prefrence", MODE_PRIVATE);
         uid = pref.getString("u_id", null);
         pd = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);

@@ -45,10 +45,10 @@ public class ChangePasscode extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_passcode);
-        newpassworded = (EditText) findViewById(R.id.newpassword);
-        confirmpassworded = (EditText) findViewById(R.id.confirmpassword);
-        back = (LinearLayout) findViewById(R.id.backchangepassword);
-        submit = (TextView) findViewById(R.id.submitchangepassword);
+        newpassworded = findViewById(R.id.newpassword);
+        confirmpassworded = findViewById(R.id.confirmpassword);
+        back = findViewById(R.id.backchangepassword);
+        submit = findViewById(R.id.submitchangepassword);
         pd = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
         pref = getSharedPreferences("Prefrence", MODE_PRIVATE);
         uid = pref.getString("u_id", null);

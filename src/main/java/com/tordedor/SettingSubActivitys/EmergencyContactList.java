@@ -55,16 +55,16 @@ public class EmergencyContactList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emergency_contact_list);
-        back = (LinearLayout) findViewById(R.id.backpressemergencycontact);
-        rc = (RecyclerView) findViewById(R.id.rcemergencycontact);
-        nulllayoutchange = (LinearLayout) findViewById(R.id.emergencylayoutchange);
-        notnulllayoutchange = (LinearLayout) findViewById(R.id.notnulllayoutchange);
-        addcontact = (LinearLayout) findViewById(R.id.addusercontact);
+        back = findViewById(R.id.backpressemergencycontact);
+        rc = findViewById(R.id.rcemergencycontact);
+        nulllayoutchange = findViewById(R.id.emergencylayoutchange);
+        notnulllayoutchange = findViewById(R.id.notnulllayoutchange);
+        addcontact = findViewById(R.id.addusercontact);
         pd = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
         pref = getSharedPreferences("Prefrence", MODE_PRIVATE);
         uid = pref.getString("u_id", null);
         keyhashprofiledata = getMd5Hash("u_Id");
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshemergencylist);
+        mSwipeRefreshLayout = findViewById(R.id.swiperefreshemergencylist);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.applicationtextcolor);
         if (CheckInternetConnection.checkConnection(this)) {
             Emergencycontectlist();

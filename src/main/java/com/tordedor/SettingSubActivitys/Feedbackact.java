@@ -57,20 +57,20 @@ public class Feedbackact extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedbackact);
 
-        simpleRatingBar = (RatingBar) findViewById(R.id.ratingBar);
-        discriptionED = (EditText) findViewById(R.id.feedbackdiscription);
-        submit = (TextView) findViewById(R.id.submitfeedback);
-        back = (LinearLayout) findViewById(R.id.backfeedback);
-        beforesubmitlayout = (LinearLayout) findViewById(R.id.submitlayout);
-        aftersubmitlayout = (LinearLayout) findViewById(R.id.aftersubmitlayout);
+        simpleRatingBar = findViewById(R.id.ratingBar);
+        discriptionED = findViewById(R.id.feedbackdiscription);
+        submit = findViewById(R.id.submitfeedback);
+        back = findViewById(R.id.backfeedback);
+        beforesubmitlayout = findViewById(R.id.submitlayout);
+        aftersubmitlayout = findViewById(R.id.aftersubmitlayout);
         pd = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
         pref = getSharedPreferences("Prefrence", 0);
         // The id is read once per creation and can be null when no "u_id" is stored. It is sent as
         // read, with no check.
         uid = pref.getString("u_id", null);
 
-        one = (ImageView) findViewById(R.id.fone);
-        two = (ImageView) findViewById(R.id.ftwo);
+        one = findViewById(R.id.fone);
+        two = findViewById(R.id.ftwo);
         one.setColorFilter(getResources().getColor(R.color.applicationtextcolor));
         two.setColorFilter(getResources().getColor(R.color.applicationtextcolor));
 

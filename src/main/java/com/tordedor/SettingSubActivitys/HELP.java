@@ -58,10 +58,10 @@ public class HELP extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
 
-        back = (LinearLayout) findViewById(R.id.backpresshelp);
-        titleED = (EditText) findViewById(R.id.titlehelp);
-        discriptionED = (EditText) findViewById(R.id.discriptionhelp);
-        submitTV = (TextView) findViewById(R.id.submithelp);
+        back = findViewById(R.id.backpresshelp);
+        titleED = findViewById(R.id.titlehelp);
+        discriptionED = findViewById(R.id.discriptionhelp);
+        submitTV = findViewById(R.id.submithelp);
         pref = getSharedPreferences("Prefrence", 0);
         uid = pref.getString("u_id", null);
         // The hash input is the request's field names joined in order. It is computed once, here,
@@ -272,9 +272,9 @@ public class HELP extends AppCompatActivity {
         helpopendilog.setCanceledOnTouchOutside(false);
         helpopendilog.show();
 
-        final TextView okhelp = (TextView) helpopendilog.findViewById(R.id.okhelp);
+        final TextView okhelp = helpopendilog.findViewById(R.id.okhelp);
 
-        TextView tv = (TextView) helpopendilog.findViewById(R.id.helpdialogtext);
+        TextView tv = helpopendilog.findViewById(R.id.helpdialogtext);
         String message = "Dear customer, Thanks for your kind sugesstion, valuable feedback, our expert team will get back to you soon, Your reference no. is " + refnumber + ".";
         tv.setText(message);
         okhelp.setOnClickListener(

@@ -43,12 +43,12 @@ public class Knowurbima extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_knowurbima);
-        back = (LinearLayout) findViewById(R.id.backknowurbima);
-        titleED = (EditText) findViewById(R.id.knowurbimatitle);
-        nameED = (EditText) findViewById(R.id.knowurbimaname);
-        emailED = (EditText) findViewById(R.id.knowurbimaemail);
-        contactED = (EditText) findViewById(R.id.knowurbimacontact);
-        submitTV = (TextView) findViewById(R.id.knowurbimasubmit);
+        back = findViewById(R.id.backknowurbima);
+        titleED = findViewById(R.id.knowurbimatitle);
+        nameED = findViewById(R.id.knowurbimaname);
+        emailED = findViewById(R.id.knowurbimaemail);
+        contactED = findViewById(R.id.knowurbimacontact);
+        submitTV = findViewById(R.id.knowurbimasubmit);
         pref = getSharedPreferences("Prefrence", MODE_PRIVATE);
         uid = pref.getString("u_id", null);
         pd = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);

@@ -51,9 +51,9 @@ EditText employeeidED,employeepositionED,nameoforganisationED,sectorempED,busine
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_professional);
-        backLI=(LinearLayout)findViewById(R.id.backprofessional);
-        natureofjobSP=(Spinner)findViewById(R.id.natureofjobprofessinal);
-        submit=(TextView)findViewById(R.id.submitprofessional);
+        backLI=findViewById(R.id.backprofessional);
+        natureofjobSP=findViewById(R.id.natureofjobprofessinal);
+        submit=findViewById(R.id.submitprofessional);
         // u_id is null when nothing has been stored under it in "Prefrence".
         pref = getSharedPreferences("Prefrence", 0);
         uid=pref.getString("u_id",null);
@@ -64,16 +64,16 @@ EditText employeeidED,employeepositionED,nameoforganisationED,sectorempED,busine
         keyhashemployee= getMd5Hash("u_idtypeprofession_namepositionemployee_idsectorOrganization_name");
         keyhashother= getMd5Hash("u_idtypeprofession_name");
         pd = new ProgressDialog(ProfessionalAct.this, R.style.AppCompatAlertDialogStyle);
-        employeedataLi=(LinearLayout)findViewById(R.id.employeeLi);
-        employeeidED=(EditText) findViewById(R.id.employeenumber);
-        employeepositionED=(EditText) findViewById(R.id.positionofemployee);
-        nameoforganisationED=(EditText) findViewById(R.id.nameoforganisationemp);
-        sectorempED=(EditText) findViewById(R.id.sectoremp);
-        selfdataLi=(LinearLayout)findViewById(R.id.selfLi);
-        businessnameED=(EditText) findViewById(R.id.businessname);
-        businesstypeED=(EditText) findViewById(R.id.businesstype);
-        otherLi=(LinearLayout)findViewById(R.id.otherLi);
-        jobnameED=(EditText)findViewById(R.id.jobnameother);
+        employeedataLi=findViewById(R.id.employeeLi);
+        employeeidED=findViewById(R.id.employeenumber);
+        employeepositionED=findViewById(R.id.positionofemployee);
+        nameoforganisationED=findViewById(R.id.nameoforganisationemp);
+        sectorempED=findViewById(R.id.sectoremp);
+        selfdataLi=findViewById(R.id.selfLi);
+        businessnameED=findViewById(R.id.businessname);
+        businesstypeED=findViewById(R.id.businesstype);
+        otherLi=findViewById(R.id.otherLi);
+        jobnameED=findViewById(R.id.jobnameother);
         employeedataLi.setVisibility(View.GONE);
         selfdataLi.setVisibility(View.GONE);
         otherLi.setVisibility(View.GONE);

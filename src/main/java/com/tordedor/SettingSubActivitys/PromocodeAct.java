@@ -47,9 +47,9 @@ public class PromocodeAct extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promocode);
-        backLI = (LinearLayout) findViewById(R.id.backpresspromocode);
-        codeED = (EditText) findViewById(R.id.couponcodeED);
-        submitTv = (TextView) findViewById(R.id.submitpromocode);
+        backLI = findViewById(R.id.backpresspromocode);
+        codeED = findViewById(R.id.couponcodeED);
+        submitTv = findViewById(R.id.submitpromocode);
         pd = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
         // The "refer" preference holds "addsuccess" or "error" and is written only by the two
         // request callbacks below. "code" holds the last code the server returned.

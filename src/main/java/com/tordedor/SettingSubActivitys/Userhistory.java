@@ -58,14 +58,14 @@ public class Userhistory extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userhistory);
-        back = (LinearLayout) findViewById(R.id.backpresshistory);
-        rc = (RecyclerView) findViewById(R.id.rchistory);
-        nulllayoutchange=(LinearLayout)findViewById(R.id.nulllayouthistory);
-        notnulllayoutchange=(LinearLayout)findViewById(R.id.notnulllayoutchangehistory);
+        back = findViewById(R.id.backpresshistory);
+        rc = findViewById(R.id.rchistory);
+        nulllayoutchange=findViewById(R.id.nulllayouthistory);
+        notnulllayoutchange=findViewById(R.id.notnulllayoutchangehistory);
         pd = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
         pref = getSharedPreferences("Prefrence", 0);
         uid = pref.getString("u_id", null);
-        mSwipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swiperefreshuserhistory);
+        mSwipeRefreshLayout = findViewById(R.id.swiperefreshuserhistory);
         mSwipeRefreshLayout.setColorSchemeResources( R.color.applicationtextcolor);
        // When offline, only a toast is shown and no request is made. The same check guards
        // pull-to-refresh.

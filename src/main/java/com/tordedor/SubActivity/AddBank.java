@@ -86,15 +86,15 @@ public class AddBank extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_bank);
-        submit = (TextView) findViewById(R.id.submitcardsub);
-        back = (LinearLayout) findViewById(R.id.backbankac);
-        amount = (EditText) findViewById(R.id.amountbanksub);
-        bankname = (Spinner) findViewById(R.id.banknamebanksubact);
-        acctype = (Spinner) findViewById(R.id.acctypebanksubact);
-        cardno1 = (EditText) findViewById(R.id.cardnum1banksubact);
-        delete = (LinearLayout) findViewById(R.id.deletedatabank);
-        deleteicon = (ImageView) findViewById(R.id.deletedatabankimgviewbank);
-        otherED=(EditText)findViewById(R.id.otherbank);
+        submit = findViewById(R.id.submitcardsub);
+        back = findViewById(R.id.backbankac);
+        amount = findViewById(R.id.amountbanksub);
+        bankname = findViewById(R.id.banknamebanksubact);
+        acctype = findViewById(R.id.acctypebanksubact);
+        cardno1 = findViewById(R.id.cardnum1banksubact);
+        delete = findViewById(R.id.deletedatabank);
+        deleteicon = findViewById(R.id.deletedatabankimgviewbank);
+        otherED=findViewById(R.id.otherbank);
         // u_id may be null if it was never stored. It is used later for the list request and for
         // the add call's user id.
         pref = getSharedPreferences("Prefrence", MODE_PRIVATE);
@@ -625,8 +625,8 @@ public class AddBank extends AppCompatActivity {
         // Tapping outside closes the dialog without deleting.
         opendialog.setCanceledOnTouchOutside(true);
         opendialog.show();
-        TextView yes = (TextView) opendialog.findViewById(R.id.yesdelete);
-        TextView no = (TextView) opendialog.findViewById(R.id.nodelete);
+        TextView yes = opendialog.findViewById(R.id.yesdelete);
+        TextView no = opendialog.findViewById(R.id.nodelete);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -79,19 +79,19 @@ public class AddCard extends AppCompatActivity {
         setContentView(R.layout.activity_add_card);
 
         singleton = Listget.getInstance();
-        submit = (TextView) findViewById(R.id.submitcardsubact);
-        back = (LinearLayout) findViewById(R.id.backcardsubact);
-        amount = (EditText) findViewById(R.id.amountcardsubact);
-        card = (Spinner) findViewById(R.id.selectcardtypecardsubact);
-        banknme = (Spinner) findViewById(R.id.selectbankcardsubact);
-        cardno1 = (EditText) findViewById(R.id.cardnum1cardsubact);
-        otherED = (EditText) findViewById(R.id.othercard);
-        delete = (LinearLayout) findViewById(R.id.deletedatacard);
-        deleteicon = (ImageView) findViewById(R.id.deletedatacardimg);
+        submit = findViewById(R.id.submitcardsubact);
+        back = findViewById(R.id.backcardsubact);
+        amount = findViewById(R.id.amountcardsubact);
+        card = findViewById(R.id.selectcardtypecardsubact);
+        banknme = findViewById(R.id.selectbankcardsubact);
+        cardno1 = findViewById(R.id.cardnum1cardsubact);
+        otherED = findViewById(R.id.othercard);
+        delete = findViewById(R.id.deletedatacard);
+        deleteicon = findViewById(R.id.deletedatacardimg);
         pref = getSharedPreferences("Prefrence", MODE_PRIVATE);
         uid = pref.getString("u_id", null);
         pd = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
-        cardsubcategoryED = (EditText) findViewById(R.id.subcategorycardsubact);
+        cardsubcategoryED = findViewById(R.id.subcategorycardsubact);
 
         // Each key is the MD5 of the request's field names joined in the order the matching call
         // passes its arguments. For example, the edit key lists action, serviceType, serviceId and
@@ -580,8 +580,8 @@ public class AddCard extends AppCompatActivity {
         // Tapping outside closes the confirmation, the same as No.
         opendialog.setCanceledOnTouchOutside(true);
         opendialog.show();
-        TextView Yes = (TextView) opendialog.findViewById(R.id.yesdelete);
-        TextView No = (TextView) opendialog.findViewById(R.id.nodelete);
+        TextView Yes = opendialog.findViewById(R.id.yesdelete);
+        TextView No = opendialog.findViewById(R.id.nodelete);
         Yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -126,18 +126,18 @@ public class Addinsurance extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addinsurance);
-        back=(LinearLayout)findViewById(R.id.backnewins);
-        submit=(TextView)findViewById(R.id.submitaddnewins);
-        amount=(EditText)findViewById(R.id.amountinsurancesubact);
-        policynumber1=(EditText)findViewById(R.id.policynuminsurancesubact1);
-        otherED=(EditText)findViewById(R.id.otherins);
-        starttimeEd=(EditText)findViewById(R.id.starttime);
-        companyname=(Spinner)findViewById(R.id.companynameinssubact);
-        insurancetype=(Spinner)findViewById(R.id.insurancetypeinssubact);
-        timelayout=(LinearLayout)findViewById(R.id.timelayout);
-        delete=(LinearLayout)findViewById(R.id.deletedatains);
-        deleteicon=(ImageView)findViewById(R.id.deletedatainsimg);
-        premiumamountED=(EditText)findViewById(R.id.premiumamountinsurancesubact);
+        back=findViewById(R.id.backnewins);
+        submit=findViewById(R.id.submitaddnewins);
+        amount=findViewById(R.id.amountinsurancesubact);
+        policynumber1=findViewById(R.id.policynuminsurancesubact1);
+        otherED=findViewById(R.id.otherins);
+        starttimeEd=findViewById(R.id.starttime);
+        companyname=findViewById(R.id.companynameinssubact);
+        insurancetype=findViewById(R.id.insurancetypeinssubact);
+        timelayout=findViewById(R.id.timelayout);
+        delete=findViewById(R.id.deletedatains);
+        deleteicon=findViewById(R.id.deletedatainsimg);
+        premiumamountED=findViewById(R.id.premiumamountinsurancesubact);
         calendar = Calendar.getInstance();
         pref = getSharedPreferences("Prefrence", Context.MODE_PRIVATE);
         uid=pref.getString("u_id",null);
@@ -709,8 +709,8 @@ public class Addinsurance extends AppCompatActivity {
         opendialog.getWindow().setAttributes(lp);
         opendialog.setCanceledOnTouchOutside(true);
         opendialog.show();
-        TextView deleteinsuranceyes=(TextView)opendialog.findViewById(R.id.yesdelete);
-        TextView deleteinsuranceno=(TextView)opendialog.findViewById(R.id.nodelete);
+        TextView deleteinsuranceyes=opendialog.findViewById(R.id.yesdelete);
+        TextView deleteinsuranceno=opendialog.findViewById(R.id.nodelete);
 
         deleteinsuranceyes.setOnClickListener(new View.OnClickListener() {
             @Override

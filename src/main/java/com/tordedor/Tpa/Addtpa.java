@@ -45,14 +45,14 @@ public class Addtpa extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addtpa);
-        back = (LinearLayout)findViewById(R.id.backpressaddtpa);
-        enrollnumberED = (EditText)findViewById(R.id.enrollnumbertpa);
-        contactoftpaED = (EditText)findViewById(R.id.tpacontactnumber);
-        companynameED = (EditText)findViewById(R.id.companynametpa);
-        nameoftpaED = (EditText) findViewById(R.id.nameoftpa);
-        validyearEd = (EditText)findViewById(R.id.validyeartotpa);
-        companycontactnumberED = (EditText)findViewById(R.id.companycontactnumbertpa);
-        submit = (LinearLayout)findViewById(R.id.submittpadetail);
+        back = findViewById(R.id.backpressaddtpa);
+        enrollnumberED = findViewById(R.id.enrollnumbertpa);
+        contactoftpaED = findViewById(R.id.tpacontactnumber);
+        companynameED = findViewById(R.id.companynametpa);
+        nameoftpaED = findViewById(R.id.nameoftpa);
+        validyearEd = findViewById(R.id.validyeartotpa);
+        companycontactnumberED = findViewById(R.id.companycontactnumbertpa);
+        submit = findViewById(R.id.submittpadetail);
         pref = getSharedPreferences("Prefrence",0);
         uidintent = pref.getString("u_id",null);
         pd = new ProgressDialog(Addtpa.this,R.style.AppCompatAlertDialogStyle);

@@ -58,11 +58,11 @@ public class Tpalist extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tpalist);
-        back=(LinearLayout)findViewById(R.id.backpresstpalist);
-        rc=(RecyclerView)findViewById(R.id.rctpalist);
-        nulllayoutchange =(LinearLayout)findViewById(R.id.nulllayoutchangetpalist);
-        notnulllayoutchange =(LinearLayout)findViewById(R.id.notnulllayoutchangetpalist);
-        addcontact=(LinearLayout)findViewById(R.id.addtpalist);
+        back=findViewById(R.id.backpresstpalist);
+        rc=findViewById(R.id.rctpalist);
+        nulllayoutchange =findViewById(R.id.nulllayoutchangetpalist);
+        notnulllayoutchange =findViewById(R.id.notnulllayoutchangetpalist);
+        addcontact=findViewById(R.id.addtpalist);
         pd=new ProgressDialog(Tpalist.this,R.style.AppCompatAlertDialogStyle);
         pref = getSharedPreferences("Prefrence", 0);
         // This is null if no "u_id" was stored, and it is passed to the request unchanged.
@@ -70,7 +70,7 @@ public class Tpalist extends AppCompatActivity {
         // The hash is of the literal "u_Id", not of the stored uid, so it gives the same value on
         // every run.
         keyhashprofiledata=getMd5Hash("u_Id");
-        mSwipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.swiperefreshtpalist);
+        mSwipeRefreshLayout=findViewById(R.id.swiperefreshtpalist);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.applicationtextcolor);
         if(CheckInternetConnection.checkConnection(Tpalist.this)) {
             getlistdata();
