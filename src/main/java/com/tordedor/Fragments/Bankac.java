@@ -1,6 +1,7 @@
 package com.tordedor.Fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class Bankac extends Fragment {
 
 
 
-        pref = getActivity().getSharedPreferences("Prefrence" , 0);
+        pref = getActivity().getSharedPreferences("Prefrence" , Context.MODE_PRIVATE);
         // uid is null when "u_id" was never saved, and it is passed to GetlistData as is.
         uid = pref.getString("u_id" , null);
         // The client key is the MD5 of the fixed text "u_Id", not of uid, so it is the same for

@@ -1,6 +1,7 @@
 package com.tordedor.Fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class Cards extends Fragment {
         notnulllayout = view.findViewById(R.id.notnulllayoutcard);
         mSwipeRefreshLayout = view.findViewById(R.id.swiperefreshcard);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.applicationtextcolor);
-        pref = getActivity().getSharedPreferences("Prefrence" , 0);
+        pref = getActivity().getSharedPreferences("Prefrence" , Context.MODE_PRIVATE);
         // uid is null when "u_id" was never saved, and GetlistData receives it unchanged.
         uid = pref.getString("u_id" , null);
 

@@ -1,6 +1,7 @@
 package com.tordedor.Fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -65,7 +66,7 @@ public class ConditionalFragment extends Fragment {
         rccards=view.findViewById(R.id.rccondition);
         mSwipeRefreshLayout=view.findViewById(R.id.swiperefreshcondition);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.applicationtextcolor);
-        pref = getActivity().getSharedPreferences("Prefrence", 0);
+        pref = getActivity().getSharedPreferences("Prefrence", Context.MODE_PRIVATE);
         uid = pref.getString("u_id",null);
         pd = new ProgressDialog(getActivity(), R.style.AppCompatAlertDialogStyle);
         keyhash=getMd5Hash("u_Id");

@@ -2,6 +2,7 @@ package com.tordedor.Fragments;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class Home extends Fragment {
         username = view.findViewById(R.id.namehome);
         profilepic = view.findViewById(R.id.homeprofilepic);
         mSwipeRefreshLayout = view.findViewById(R.id.swiperefreshhome);
-        pref = getActivity().getSharedPreferences("Prefrence", 0);
+        pref = getActivity().getSharedPreferences("Prefrence", Context.MODE_PRIVATE);
         uid = pref.getString("u_id", null);
         knowurbimaLI = view.findViewById(R.id.knowurbimahome);
         tpaLI = view.findViewById(R.id.knowurtpa);

@@ -64,7 +64,7 @@ public class Feedbackact extends AppCompatActivity {
         beforesubmitlayout = findViewById(R.id.submitlayout);
         aftersubmitlayout = findViewById(R.id.aftersubmitlayout);
         pd = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
-        pref = getSharedPreferences("Prefrence", 0);
+        pref = getSharedPreferences("Prefrence", MODE_PRIVATE);
         // The id is read once per creation and can be null when no "u_id" is stored. It is sent as
         // read, with no check.
         uid = pref.getString("u_id", null);

@@ -62,7 +62,7 @@ public class HELP extends AppCompatActivity {
         titleED = findViewById(R.id.titlehelp);
         discriptionED = findViewById(R.id.discriptionhelp);
         submitTV = findViewById(R.id.submithelp);
-        pref = getSharedPreferences("Prefrence", 0);
+        pref = getSharedPreferences("Prefrence", MODE_PRIVATE);
         uid = pref.getString("u_id", null);
         // The hash input is the request's field names joined in order. It is computed once, here,
         // and reused for every submit.

@@ -55,7 +55,7 @@ EditText employeeidED,employeepositionED,nameoforganisationED,sectorempED,busine
         natureofjobSP=findViewById(R.id.natureofjobprofessinal);
         submit=findViewById(R.id.submitprofessional);
         // u_id is null when nothing has been stored under it in "Prefrence".
-        pref = getSharedPreferences("Prefrence", 0);
+        pref = getSharedPreferences("Prefrence", MODE_PRIVATE);
         uid=pref.getString("u_id",null);
         // Each key is the MD5 of one request's field names joined in order with no separators.
         // Each submit method passes its own key to RetrofitClient.getClient, so renaming or

@@ -53,7 +53,7 @@ public class PromocodeAct extends AppCompatActivity {
         pd = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
         // The "refer" preference holds "addsuccess" or "error" and is written only by the two
         // request callbacks below. "code" holds the last code the server returned.
-        pref = getSharedPreferences("Prefrence", 0);
+        pref = getSharedPreferences("Prefrence", MODE_PRIVATE);
         uid = pref.getString("u_id", null);
         refervalueSP = pref.getString("refer", null);
         refercodeSP = pref.getString("code", null);
@@ -121,7 +121,7 @@ public class PromocodeAct extends AppCompatActivity {
                             // "inserted". The string checks ignore case.
                             if (statuscode == 200 && status.equalsIgnoreCase("200") && message.equalsIgnoreCase("inserted")) {
                                 submitTv.setVisibility(View.GONE);
-                                pref = getApplicationContext().getSharedPreferences("Prefrence", 0);
+                                pref = getApplicationContext().getSharedPreferences("Prefrence", MODE_PRIVATE);
                                 editor = pref.edit();
                                 // Only the flag is stored here. "code" is written when getlistdata
                                 // next receives the code from the server.
@@ -189,18 +189,18 @@ public class PromocodeAct extends AppCompatActivity {
                                         // the last entry's code is the one kept.
                                         for (int i = 0; i < response.body().getData().getReferDetails().size(); i++) {
                                             codeED.setText(response.body().getData().getReferDetails().get(i).getReferCode());
-                                            pref = getApplicationContext().getSharedPreferences("Prefrence", 0);
+                                            pref = getApplicationContext().getSharedPreferences("Prefrence", MODE_PRIVATE);
                                             editor = pref.edit();
                                             editor.putString("code", response.body().getData().getReferDetails().get(i).getReferCode());
                                             editor.apply();
                                         }
-                                        pref = getApplicationContext().getSharedPreferences("Prefrence", 0);
+                                        pref = getApplicationContext().getSharedPreferences("Prefrence", MODE_PRIVATE);
                                         editor = pref.edit();
                                         editor.putString("refer", "addsuccess");
                                         editor.apply();
                                     } else {
                                         submitTv.setVisibility(View.VISIBLE);
-                                        pref = getApplicationContext().getSharedPreferences("Prefrence", 0);
+                                        pref = getApplicationContext().getSharedPreferences("Prefrence", MODE_PRIVATE);
                                         editor = pref.edit();
                                         editor.putString("refer", "error");
                                         editor.apply();

@@ -63,7 +63,7 @@ public class Userhistory extends AppCompatActivity {
         nulllayoutchange=findViewById(R.id.nulllayouthistory);
         notnulllayoutchange=findViewById(R.id.notnulllayoutchangehistory);
         pd = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
-        pref = getSharedPreferences("Prefrence", 0);
+        pref = getSharedPreferences("Prefrence", MODE_PRIVATE);
         uid = pref.getString("u_id", null);
         mSwipeRefreshLayout = findViewById(R.id.swiperefreshuserhistory);
         mSwipeRefreshLayout.setColorSchemeResources( R.color.applicationtextcolor);

@@ -53,7 +53,7 @@ public class Addtpa extends AppCompatActivity{
         validyearEd = findViewById(R.id.validyeartotpa);
         companycontactnumberED = findViewById(R.id.companycontactnumbertpa);
         submit = findViewById(R.id.submittpadetail);
-        pref = getSharedPreferences("Prefrence",0);
+        pref = getSharedPreferences("Prefrence",MODE_PRIVATE);
         uidintent = pref.getString("u_id",null);
         pd = new ProgressDialog(Addtpa.this,R.style.AppCompatAlertDialogStyle);
         Bundle i = getIntent().getExtras();

@@ -64,7 +64,7 @@ public class Tpalist extends AppCompatActivity {
         notnulllayoutchange =findViewById(R.id.notnulllayoutchangetpalist);
         addcontact=findViewById(R.id.addtpalist);
         pd=new ProgressDialog(Tpalist.this,R.style.AppCompatAlertDialogStyle);
-        pref = getSharedPreferences("Prefrence", 0);
+        pref = getSharedPreferences("Prefrence", MODE_PRIVATE);
         // This is null if no "u_id" was stored, and it is passed to the request unchanged.
         uid = pref.getString("u_id", null);
         // The hash is of the literal "u_Id", not of the stored uid, so it gives the same value on
