@@ -670,7 +670,6 @@ public class MainActivity extends AppCompatActivity {
                         // CALL_PHONE permission. The lint check for that is suppressed on this
                         // callback.
                         if (response.body().getStatus().equalsIgnoreCase("200")) {
-                            String message = response.body().getMessage() + response.body().getStatus();
                             Uri number = Uri.parse("tel:05550100100");
                             Intent dial = new Intent(Intent.ACTION_CALL, number);
                             startActivity(dial);
@@ -726,7 +725,6 @@ public class MainActivity extends AppCompatActivity {
                     int rCode = response.code();
                     if (rCode == 200) {
                         if (response.body().getStatus().equalsIgnoreCase("200")) {
-                            String message = response.body().getMessage() + response.body().getStatus();
                             Uri number = Uri.parse("tel:05550100100");
                             Intent dial = new Intent(Intent.ACTION_CALL, number);
                             startActivity(dial);
@@ -831,20 +829,15 @@ public class MainActivity extends AppCompatActivity {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    Home home = new Home();
-                    return home;
+                    return new Home();
                 case 1:
-                    Insurance insurance = new Insurance();
-                    return insurance;
+                    return new Insurance();
                 case 2:
-                    ConditionalFragment conditionalsettings = new ConditionalFragment();
-                    return conditionalsettings;
+                    return new ConditionalFragment();
                 case 3:
-                    Cards cards = new Cards();
-                    return cards;
+                    return new Cards();
                 case 4:
-                    MySettings setting = new MySettings();
-                    return setting;
+                    return new MySettings();
             }
             return null;
         }
@@ -960,7 +953,6 @@ public class MainActivity extends AppCompatActivity {
                     int rcode = response.code();
                     if (rcode == 200) {
                         if (response.body().getStatus().equalsIgnoreCase("200")) {
-                            String msg = response.body().getMessage() + response.body().getStatus();
                             //strore data of all list
                             singleton.setInsurancedetails(response.body().getData().getInsurance());
                             singleton.setBankdetails(response.body().getData().getBank());

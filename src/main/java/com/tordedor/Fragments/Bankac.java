@@ -212,8 +212,6 @@ public class Bankac extends Fragment {
                     // body or status throws and lands in the catch.
                     if (statusCode == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
 
-                        String msg = response.body().getMessage() + response.body().getStatus();
-
                         details.clear();
                         List<BankDataa> bank = response.body().getData().getBank();
                         singleton.setBankdetails(bank);

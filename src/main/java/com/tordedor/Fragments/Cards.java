@@ -211,8 +211,6 @@ public class Cards extends Fragment {
                     // status or data throws into the catch.
                     if (statusCode == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
 
-                        String msg = response.body().getMessage() + response.body().getStatus();
-
                         carddetails.clear();
                         // The cache is updated before the null check, so a null card list is
                         // cached too. Later views then open on the empty layout.

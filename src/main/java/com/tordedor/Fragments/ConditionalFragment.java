@@ -211,7 +211,6 @@ public class ConditionalFragment extends Fragment {
                     int Statuscode = response.code();
                     if(response.body().getStatus().equalsIgnoreCase("200")&&response.body().getMessage().equalsIgnoreCase("Bima Amount remove"))
                     {
-                        String loginres=response.body().getMessage()+response.body().getStatus();
                         bstatus=0;
                         conditionCustomAdapter=new ConditionCustomAdapter(getActivity(),conditonlist,bstatus);
                         RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(getActivity());
@@ -289,7 +288,6 @@ public class ConditionalFragment extends Fragment {
 
                     if(Statuscode==200&&response.body().getStatus().equalsIgnoreCase("200"))
                     {
-                        String loginres=response.body().getMessage()+response.body().getStatus();
                         if (response.body().getData().getBank()==null)
                         {
                             bstatus=0;

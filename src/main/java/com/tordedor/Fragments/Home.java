@@ -183,7 +183,6 @@ public class Home extends Fragment {
                     int Statuscode = response.code();
 
                     if (Statuscode == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
-                        String loginres = response.body().getMessage() + response.body().getStatus();
                         details.clear();
                         totalinssum = response.body().getData().getTotalInsuranceSum();
                         totalbanksum = response.body().getData().getTotalBankSum();
@@ -243,7 +242,6 @@ public class Home extends Fragment {
                     int Statuscode = response.code();
 
                     if (Statuscode == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
-                        String loginres = response.body().getMessage() + response.body().getStatus();
                         profiledata.clear();
                         profiledata.add(response.body().getData().getProfileData());
                         for (int i = 0; i < profiledata.size(); i++) {

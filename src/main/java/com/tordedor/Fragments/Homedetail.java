@@ -123,8 +123,6 @@ public class Homedetail extends AppCompatActivity {
 
                     if (statuscode == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
 
-                        String responseString = response.body().getMessage() + response.body().getStatus();
-
                         details.clear();
 
 
@@ -190,8 +188,6 @@ public class Homedetail extends AppCompatActivity {
                     int statuscode = response.code();
 
                     if (statuscode == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
-
-                        String responseString = response.body().getMessage() + response.body().getStatus();
 
                         profiledata.clear();
                         profiledata.add(response.body().getData().getProfileData());

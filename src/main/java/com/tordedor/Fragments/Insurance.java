@@ -211,7 +211,6 @@ public class Insurance extends Fragment {
 
                     if(statuscode==200 && response.body().getStatus().equalsIgnoreCase("200")){
 
-                        String responseString=response.body().getMessage()+response.body().getStatus();
                         insdetails.clear();
 
                         singleton.setInsurancedetails(response.body().getData().getInsurance());

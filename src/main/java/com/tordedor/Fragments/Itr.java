@@ -176,7 +176,6 @@ public class Itr extends Fragment
                     {
                         if ((response.body().getStatus().equalsIgnoreCase("200")))
                         {
-                            String message = response.body().getMessage() + response.body().getStatus();
                             itrdetails.clear();
 
                             if (response.body().getData().getItr() != null)
@@ -291,7 +290,6 @@ public class Itr extends Fragment
                     {
                         if ((response.body().getStatus().equalsIgnoreCase("200")))
                         {
-                            String message = response.body().getMessage() + response.body().getStatus();
                             Listget listget = Listget.getInstance();
                             if (listget.getInsurancedetails().size() > 0)
                             {

@@ -105,8 +105,7 @@ public class Feedbackact extends AppCompatActivity {
         // blocks submission.
         simpleRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                String rate = String.valueOf(simpleRatingBar.getRating());
-                ratingvalue = rate;
+                ratingvalue = String.valueOf(simpleRatingBar.getRating());
                 ratingint = simpleRatingBar.getRating();
 
             }
@@ -250,8 +249,7 @@ public class Feedbackact extends AppCompatActivity {
     {
         switch (ev.getAction()){
             case MotionEvent.ACTION_DOWN:
-                View v = getCurrentFocus();
-                focusedViewOnActionDown = v;
+                focusedViewOnActionDown = getCurrentFocus();
                 if(focusedViewOnActionDown != null){
                     Rect r = new Rect();
                     int[] coordinates = new int[2];

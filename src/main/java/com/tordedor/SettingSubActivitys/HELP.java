@@ -121,8 +121,7 @@ public class HELP extends AppCompatActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                View v = getCurrentFocus();
-                focusedViewOnActionDown = v;
+                focusedViewOnActionDown = getCurrentFocus();
                 if (focusedViewOnActionDown != null) {
                     Rect r = new Rect();
                     int[] coordinates = new int[2];
@@ -188,7 +187,6 @@ public class HELP extends AppCompatActivity {
                     // Success requires both HTTP 200 and a body status of "200". A null body or
                     // null data throws here, and the catch dismisses the dialog with a message.
                     if (code == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
-                        String ntotp = response.body().getMessage() + response.body().getStatus();
                         // The id returned by the server is shown to the user as the reference
                         // number.
                         helpdialogworking(String.valueOf(response.body().getData().getId()));

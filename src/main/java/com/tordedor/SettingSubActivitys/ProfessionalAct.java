@@ -307,7 +307,6 @@ backLI.setOnClickListener(new View.OnClickListener() {
                         // The body's own status is compared as a string. A null body throws here,
                         // and the catch still dismisses the dialog.
                         if (response.body().getStatus().equalsIgnoreCase("200")) {
-                            String TextSet = response.body().getMessage() + response.body().getStatus();
                             Toast.makeText(ProfessionalAct.this, "Submit Successfully", Toast.LENGTH_SHORT).show();
                             // On success the activity closes with the same slide transition as the
                             // back button.
@@ -361,7 +360,6 @@ backLI.setOnClickListener(new View.OnClickListener() {
                     int statusCode = response.code();
                     if (statusCode == 200) {
                         if (response.body().getStatus().equalsIgnoreCase("200")) {
-                            String TextSet = response.body().getMessage() + response.body().getStatus();
                             Toast.makeText(ProfessionalAct.this, "Submit Successfully", Toast.LENGTH_SHORT).show();
                             finish();
                             overridePendingTransition(R.xml.left_to_righ,R.xml.right_to_left);
@@ -411,7 +409,6 @@ backLI.setOnClickListener(new View.OnClickListener() {
                     int statusCode = response.code();
                     if (statusCode == 200) {
                         if (response.body().getStatus().equalsIgnoreCase("200")) {
-                            String TextSet = response.body().getMessage() + response.body().getStatus();
                             Toast.makeText(ProfessionalAct.this, "Submit Successfully", Toast.LENGTH_SHORT).show();
                             finish();
                             overridePendingTransition(R.xml.left_to_righ,R.xml.right_to_left);

@@ -179,7 +179,6 @@ public class PromocodeAct extends AppCompatActivity {
                             if (statuscode == 200) {
                                 String status = response.body().getStatus();
                                 if (status.equalsIgnoreCase("200")) {
-                                    String message = response.body().getMessage() + response.body().getStatus();
                                     // A non-null list counts as an existing code even when it is
                                     // empty. In that case the flag becomes "addsuccess" but no
                                     // "code" is written.

@@ -393,7 +393,6 @@ public class AddBank extends AppCompatActivity {
                     // The fresh lists are also stored in the singleton, because onCreate builds
                     // its spinners only from the singleton.
                     if (code == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
-                        String mystatus = response.body().getMessage() + response.body().getStatus();
                         pd.dismiss();
                         banknamelist.clear();
                         acounttypelist.clear();
@@ -560,7 +559,6 @@ public class AddBank extends AppCompatActivity {
                     int code = response.code();
                     // Success needs both HTTP 200 and a body status of "200".
                     if (code == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
-                        String mystatus = response.body().getMessage() + response.body().getStatus();
                         Toast.makeText(AddBank.this, "Add new bank data sucessfully", Toast.LENGTH_SHORT).show();
                         // The same flag value is set after add, edit and delete.
                         MainActivity.submitvalue = "addbank";
@@ -644,7 +642,6 @@ public class AddBank extends AppCompatActivity {
                             int code = response.code();
                             Log.e(TAG, "Delete Bank Details Response Code" + String.valueOf(code));
                             if (code == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
-                                String mystatus = response.body().getMessage() + response.body().getStatus();
                                 Toast.makeText(AddBank.this, "Delete bank data sucessfully", Toast.LENGTH_SHORT).show();
                                 MainActivity.submitvalue = "addbank";
                                 finish();
@@ -734,7 +731,6 @@ public class AddBank extends AppCompatActivity {
                         int code = response.code();
                         Log.e(TAG, "Edit Bank Details Response Code" + String.valueOf(code));
                         if (code == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
-                            String mystatus = response.body().getMessage() + response.body().getStatus();
                             MainActivity.submitvalue = "addbank";
                             finish();
                             overridePendingTransition(R.xml.enter, R.xml.exit);

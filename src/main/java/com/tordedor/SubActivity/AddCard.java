@@ -352,7 +352,6 @@ public class AddCard extends AppCompatActivity {
                         // Success needs both HTTP 200 and a body status of "200". A missing body
                         // throws and lands in the catch, which dismisses the dialog.
                         if (response.body().getStatus().equalsIgnoreCase("200")) {
-                            String data = response.body().getMessage() + response.body().getStatus();
                             banknamelist.clear();
                             cardtypelist.clear();
                             // The singleton is updated before the local copies, so the next
@@ -498,7 +497,6 @@ public class AddCard extends AppCompatActivity {
                         Log.e(TAG, "Insert New Card Details Response Code" + String.valueOf(reponseCode));
                         if (reponseCode == 200) {
                             if (response.body().getStatus().equalsIgnoreCase("200")) {
-                                String data = response.body().getMessage() + response.body().getStatus();
                                 Toast.makeText(AddCard.this, "Add new card data sucessfully", Toast.LENGTH_SHORT).show();
                                 // Sets a flag on MainActivity before finishing so the previous
                                 // screen can see a card was added.
@@ -598,10 +596,8 @@ public class AddCard extends AppCompatActivity {
                             // Both dialogs are dismissed on every outcome.
                             if (reponseCode == 200) {
                                 if (response.body().getStatus().equalsIgnoreCase("200")) {
-                                    String message = response.body().getMessage();
                                     pd.dismiss();
                                     opendialog.dismiss();
-                                    String data = message + response.body().getStatus();
                                     Toast.makeText(AddCard.this, "Delete card data sucessfully", Toast.LENGTH_SHORT).show();
                                     MainActivity.submitvalue = "addcards";
                                     finish();
@@ -690,7 +686,6 @@ public class AddCard extends AppCompatActivity {
                         Log.e(TAG, "Edit Card Details Response Code" + String.valueOf(reponseCode));
                         if (reponseCode == 200) {
                             if (response.body().getStatus().equalsIgnoreCase("200")) {
-                                String data = response.body().getMessage() + response.body().getStatus();
                                 MainActivity.submitvalue = "addcards";
                                 finish();
                                 overridePendingTransition(R.xml.enter, R.xml.exit);

@@ -402,7 +402,6 @@ public class Addinsurance extends AppCompatActivity {
                 mYear = calendar.get(Calendar.YEAR);
                 mMonth = calendar.get(Calendar.MONTH);
                 mDay = calendar.get(Calendar.DAY_OF_MONTH);
-                final Calendar c = Calendar.getInstance();
                 //date picker
                 startdatePickerDialog = new DatePickerDialog(Addinsurance.this,
                         new DatePickerDialog.OnDateSetListener() {
@@ -442,7 +441,6 @@ public class Addinsurance extends AppCompatActivity {
                     // Success needs both HTTP 200 and a body status of "200". A null body throws
                     // into the catch, which still dismisses the progress dialog.
                     if (code == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
-                        final String status = response.body().getMessage() + response.body().getStatus();
                         comdata.clear();
                         insdata.clear();
                         singleton.setCompanydata(response.body().getData().getAllCompany());
@@ -621,7 +619,6 @@ public class Addinsurance extends AppCompatActivity {
                     final int code = response.code();
                     Log.e(TAG, "Insert New Insurance Response Code" + String.valueOf(code));
                     if (code == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
-                        final String status = response.body().getMessage() + response.body().getStatus();
                         Toast.makeText(Addinsurance.this, "Add new insrance data sucessfully", Toast.LENGTH_SHORT).show();
                         // Add, edit and delete all set this same static flag on MainActivity
                         // before finishing.
@@ -727,7 +724,6 @@ public class Addinsurance extends AppCompatActivity {
                             int code = response.code();
                             Log.e(TAG, "Delete Insurance Data Response Code" + String.valueOf(code));
                             if (code == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
-                                final String status = response.body().getMessage() + response.body().getStatus();
                                 Toast.makeText(Addinsurance.this, "Delete insurance data sucessfully", Toast.LENGTH_SHORT).show();
                                 MainActivity.submitvalue = "addinsurance";
                                 finish();
@@ -849,7 +845,6 @@ public class Addinsurance extends AppCompatActivity {
                         final int code = response.code();
                         Log.e(TAG, "Edit Insurance Response code" + String.valueOf(code));
                         if (code == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
-                            final String status = response.body().getMessage() + response.body().getStatus();
                             MainActivity.submitvalue = "addinsurance";
                             finish();
                             overridePendingTransition(R.xml.enter, R.xml.exit);

@@ -283,7 +283,6 @@ public class Itrdetail extends AppCompatActivity {
                     int statusCode = response.code();
                     // A null body throws here; the catch below still dismisses the dialog.
                     if (statusCode == 200 && response.body().getStatus().equalsIgnoreCase("200")) {
-                        String status = response.body().getMessage() + response.body().getStatus();
                         Toast.makeText(Itrdetail.this, "ITR submit sucessfully", Toast.LENGTH_SHORT).show();
                         finish();
                         overridePendingTransition(R.xml.enter, R.xml.exit);

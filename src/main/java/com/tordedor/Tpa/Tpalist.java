@@ -152,7 +152,6 @@ public class Tpalist extends AppCompatActivity {
                             // A null body makes this call throw, and the catch below then
                             // dismisses the dialog.
                             if(response.body().getStatus().equalsIgnoreCase("200")) {
-                                String msg = response.body().getMessage() + response.body().getStatus();
                                 // Clearing first makes each load or pull-to-refresh replace the
                                 // rows instead of appending duplicates; the adapter is built on
                                 // this same list instance.
