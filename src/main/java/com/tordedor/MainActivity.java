@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity {
                 perms.put(WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 perms.put(READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 // An empty grantResults array means the request was interrupted. Nothing happens
-                // then, and both dialogs stay open.
+                // then, and the upload dialog stays open.
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);
@@ -510,15 +510,15 @@ public class MainActivity extends AppCompatActivity {
         dialog.setMessage(msg).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @SuppressLint("InlinedApi")
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Opens this app's details screen in Settings. Nothing resumes the photo flow on
                 // return, so the user has to tap again.
                 startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                paramDialogInterface.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
                 imguploaddialog.dismiss();
                 opendialog.dismiss();
             }
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // A cancelled capture returns before data is touched. data can be null in that case.
-        if (resultCode == MainActivity.this.RESULT_CANCELED) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
 

@@ -39,13 +39,13 @@ public interface RetrofitMaps {
     @FormUrlEncoded
     Call<DeleteResponse> GetOtp(@Field("contact") String number,
                                 @Field("user_type") String type,
-                                @Field("email") String login);
+                                @Field("email") String email);
 
     @POST("otp_verify")
     @FormUrlEncoded
     Call<DeleteResponse> SendOtp(@Field("contact") String number,
                                  @Field("user_type") String type,
-                                 @Field("otp") String login);
+                                 @Field("otp") String otp);
 
     @POST("registerUser")
     @FormUrlEncoded
@@ -81,10 +81,10 @@ public interface RetrofitMaps {
 
     @POST("bulk_add")
     @FormUrlEncoded
-    Call<DeleteResponse> CorporateLogin(@Field("company_name") String firstName,
-                                        @Field("contact") String lastName,
-                                        @Field("city") String email,
-                                        @Field("email") String password);
+    Call<DeleteResponse> CorporateLogin(@Field("company_name") String companyName,
+                                        @Field("contact") String contact,
+                                        @Field("city") String city,
+                                        @Field("email") String email);
 
 
     @POST("editUser")
@@ -121,13 +121,13 @@ public interface RetrofitMaps {
 
     @POST("send_forget_otp")
     @FormUrlEncoded
-    Call<DeleteResponse> GetforgotOtp(@Field("contact") String otp,
+    Call<DeleteResponse> GetforgotOtp(@Field("contact") String contact,
                                       @Field("user_type") String user_type,
                                       @Field("email") String email);
 
     @POST("change_otp_password")
     @FormUrlEncoded
-    Call<DeleteResponse> ForgotPassword(@Field("contact") String otp,
+    Call<DeleteResponse> ForgotPassword(@Field("contact") String contact,
                                         @Field("password") String Password,
                                         @Field("type") String type);
 
@@ -384,7 +384,7 @@ public interface RetrofitMaps {
 
     @POST("send_login_otp")
     @FormUrlEncoded
-    Call<LoginResponse> loginotpsend(@Field("contact") String use_type,
-                                        @Field("user_type") String password);
+    Call<LoginResponse> loginotpsend(@Field("contact") String contact,
+                                        @Field("user_type") String userType);
 
 }

@@ -40,7 +40,7 @@ public class ConditionalFragment extends Fragment {
     public ConditionalFragment() {
         // Required empty public constructor
     }
-    RecyclerView rccards;
+    RecyclerView rccondition;
     ConditionCustomAdapter conditionCustomAdapter;
     View view;
     int bstatus=0;
@@ -63,7 +63,7 @@ public class ConditionalFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view=inflater.inflate(R.layout.fragment_conditional, container, false);
-        rccards=view.findViewById(R.id.rccondition);
+        rccondition=view.findViewById(R.id.rccondition);
         mSwipeRefreshLayout=view.findViewById(R.id.swiperefreshcondition);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.applicationtextcolor);
         pref = getActivity().getSharedPreferences("Prefrence", Context.MODE_PRIVATE);
@@ -91,9 +91,9 @@ public class ConditionalFragment extends Fragment {
 
         conditionCustomAdapter=new ConditionCustomAdapter(getActivity(),conditonlist,bstatus);
         RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(getActivity());
-        rccards.setLayoutManager(layoutManager);
-        rccards.setItemAnimator(new DefaultItemAnimator());
-        rccards.setAdapter(conditionCustomAdapter);
+        rccondition.setLayoutManager(layoutManager);
+        rccondition.setItemAnimator(new DefaultItemAnimator());
+        rccondition.setAdapter(conditionCustomAdapter);
         conditionCustomAdapter.notifyDataSetChanged();
         if(CheckInternetConnection.checkConnection(getActivity())==true)
         {
@@ -102,7 +102,7 @@ public class ConditionalFragment extends Fragment {
 
 
 
-        rccards.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), rccards, new RecyclerItemClickListener.OnItemClickListener() {
+        rccondition.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), rccondition, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if(CheckInternetConnection.checkConnection(getActivity())==true)
@@ -113,10 +113,10 @@ public class ConditionalFragment extends Fragment {
 
                         if (bstatus==1)
                         {
-                            EditProfileData(0);
+                            updateBankStatus(0);
                         }
                         else {
-                            EditProfileData(1);
+                            updateBankStatus(1);
                         }
 
 
@@ -130,7 +130,7 @@ public class ConditionalFragment extends Fragment {
 
             }
         }));
-        rccards.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        rccondition.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
                 //Get the current first visible item's top offset
@@ -197,7 +197,7 @@ public class ConditionalFragment extends Fragment {
         getlistdata();
         mSwipeRefreshLayout.setRefreshing(false);
     }
-    public void EditProfileData(int bankStatus) {
+    public void updateBankStatus(int bankStatus) {
         keyhash=getMd5Hash("account_statusu_Id");
         progressdialog();
 
@@ -214,9 +214,9 @@ public class ConditionalFragment extends Fragment {
                         bstatus=0;
                         conditionCustomAdapter=new ConditionCustomAdapter(getActivity(),conditonlist,bstatus);
                         RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(getActivity());
-                        rccards.setLayoutManager(layoutManager);
-                        rccards.setItemAnimator(new DefaultItemAnimator());
-                        rccards.setAdapter(conditionCustomAdapter);
+                        rccondition.setLayoutManager(layoutManager);
+                        rccondition.setItemAnimator(new DefaultItemAnimator());
+                        rccondition.setAdapter(conditionCustomAdapter);
                         conditionCustomAdapter.notifyDataSetChanged();
                         pd.dismiss();
 
@@ -227,9 +227,9 @@ public class ConditionalFragment extends Fragment {
                         bstatus=1;
                         conditionCustomAdapter=new ConditionCustomAdapter(getActivity(),conditonlist,bstatus);
                         RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(getActivity());
-                        rccards.setLayoutManager(layoutManager);
-                        rccards.setItemAnimator(new DefaultItemAnimator());
-                        rccards.setAdapter(conditionCustomAdapter);
+                        rccondition.setLayoutManager(layoutManager);
+                        rccondition.setItemAnimator(new DefaultItemAnimator());
+                        rccondition.setAdapter(conditionCustomAdapter);
                         conditionCustomAdapter.notifyDataSetChanged();
                         pd.dismiss();
                     }
@@ -299,9 +299,9 @@ public class ConditionalFragment extends Fragment {
                         }
                         conditionCustomAdapter=new ConditionCustomAdapter(getActivity(),conditonlist,bstatus);
                         RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(getActivity());
-                        rccards.setLayoutManager(layoutManager);
-                        rccards.setItemAnimator(new DefaultItemAnimator());
-                        rccards.setAdapter(conditionCustomAdapter);
+                        rccondition.setLayoutManager(layoutManager);
+                        rccondition.setItemAnimator(new DefaultItemAnimator());
+                        rccondition.setAdapter(conditionCustomAdapter);
                         conditionCustomAdapter.notifyDataSetChanged();
                         singleton.setBankdetails(response.body().getData().getBank());
 

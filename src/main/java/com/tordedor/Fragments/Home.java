@@ -140,10 +140,10 @@ public class Home extends Fragment {
         return view;
     }
 
-    private void prepareMovieData() {
+    private void prepareHomeData() {
 
-        Homeee movie = new Homeee("MY BIMA AMT", "₹ " + totalamount, R.mipmap.totalamount);
-        details.add(movie);
+        Homeee myinsamount = new Homeee("MY BIMA AMT", "₹ " + totalamount, R.mipmap.totalamount);
+        details.add(myinsamount);
         homeCustomAdapter = new HomeCustomAdapter(getActivity(), details);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rchome.setLayoutManager(layoutManager);
@@ -188,7 +188,7 @@ public class Home extends Fragment {
                         totalbanksum = response.body().getData().getTotalBankSum();
                         totalcardsum = response.body().getData().getTotalCardsSum();
                         totalamount = response.body().getData().getTotalAmount();
-                        prepareMovieData();
+                        prepareHomeData();
                         pd.dismiss();
                     }
 

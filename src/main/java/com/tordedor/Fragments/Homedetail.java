@@ -89,7 +89,7 @@ public class Homedetail extends AppCompatActivity {
     }
 
 
-    private void prepareMovieData() {
+    private void prepareHomeData() {
         Homeee bima = new Homeee("BIMA", "₹ " + totalinssum, R.mipmap.home);
         details.add(bima);
 
@@ -131,7 +131,7 @@ public class Homedetail extends AppCompatActivity {
                         totalcardsum = response.body().getData().getTotalCardsSum();
                         totalamount = response.body().getData().getTotalAmount();
 
-                        prepareMovieData();
+                        prepareHomeData();
 
                         pd.dismiss();
                     } else if (statuscode == 401) {

@@ -75,7 +75,7 @@ public class Itr extends Fragment
 
         if (CheckInternetConnection.checkConnection(getActivity()))
         {
-            userInsurance();
+            userItr();
         } else
         {
             Toast.makeText(getActivity(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
@@ -148,7 +148,7 @@ public class Itr extends Fragment
                 if (CheckInternetConnection.checkConnection(getActivity()))
                 {
                     getlistdata();
-                    userInsurance();
+                    userItr();
                 } else
                 {
                     Toast.makeText(getActivity(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
@@ -159,7 +159,7 @@ public class Itr extends Fragment
         return view;
     }
 
-    public void userInsurance()
+    public void userItr()
     {
         progressdialog();
         RetrofitMaps service = RetrofitClient.getClient(keyhashitr).create(RetrofitMaps.class);

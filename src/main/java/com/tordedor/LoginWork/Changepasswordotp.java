@@ -74,7 +74,7 @@ public class Changepasswordotp extends AppCompatActivity
                 {
                     if (CheckInternetConnection.checkConnection(Changepasswordotp.this))
                     {
-                        userLogin();
+                        changePassword();
                     } else
                     {
                         Toast.makeText(Changepasswordotp.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
@@ -107,7 +107,7 @@ public class Changepasswordotp extends AppCompatActivity
         overridePendingTransition(R.xml.left_to_righ, R.xml.right_to_left);
     }
 
-    public boolean isValidPassword(String newpass)
+    public boolean isValidPassword(String password)
     {
         Pattern pattern;
         Matcher matcher;
@@ -116,11 +116,11 @@ public class Changepasswordotp extends AppCompatActivity
                 "^(?=.*[0-9])(?=.*[a-z])(?=.*[A-Z])(?=.*[@#$%^&+=])(?=\\S+$).{4,}$";
 
         pattern = Pattern.compile(PASSWORD_PATTERN);
-        matcher = pattern.matcher(newpass);
+        matcher = pattern.matcher(password);
         return matcher.matches();
     }
 
-    public void userLogin()
+    public void changePassword()
     {
 
         confirm = confirmpassworded.getText().toString().trim();
@@ -269,19 +269,19 @@ public class Changepasswordotp extends AppCompatActivity
             break;
             case MotionEvent.ACTION_UP:
                 if(focusedViewOnActionDown != null) {
-                    boolean otherViewWasTouched = super.dispatchTouchEvent(ev);
+                    boolean handled = super.dispatchTouchEvent(ev);
                     View currentFocus = getCurrentFocus();
                     if( focusedViewOnActionDown.equals(currentFocus) ) {
                         if( touchWasInsideFocusedView ) {
-                            return otherViewWasTouched;
+                            return handled;
                         }
                     } else if( currentFocus instanceof EditText ) {
-                        return otherViewWasTouched;
+                        return handled;
                     }
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(focusedViewOnActionDown.getWindowToken(), 0);
                     focusedViewOnActionDown.clearFocus();
-                    return otherViewWasTouched;
+                    return handled;
                 }
                 break;
         }

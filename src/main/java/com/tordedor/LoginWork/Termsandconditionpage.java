@@ -110,19 +110,19 @@ public class Termsandconditionpage extends AppCompatActivity
             break;
             case MotionEvent.ACTION_UP:
                 if(focusedViewOnActionDown != null) {
-                    boolean otherViewWasTouched = super.dispatchTouchEvent(ev);
+                    boolean handled = super.dispatchTouchEvent(ev);
                     View currentFocus = getCurrentFocus();
                     if( focusedViewOnActionDown.equals(currentFocus) ) {
                         if( touchWasInsideFocusedView ) {
-                            return otherViewWasTouched;
+                            return handled;
                         }
                     } else if( currentFocus instanceof EditText ) {
-                        return otherViewWasTouched;
+                        return handled;
                     }
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(focusedViewOnActionDown.getWindowToken(), 0);
                     focusedViewOnActionDown.clearFocus();
-                    return otherViewWasTouched;
+                    return handled;
                 }
                 break;
         }

@@ -59,7 +59,7 @@ public class ChangePasscode extends AppCompatActivity {
                 newpass = newpassworded.getText().toString().trim();
                 if (confirm.equals(newpass)) {
                     if (CheckInternetConnection.checkConnection(ChangePasscode.this)) {
-                        userLogin();
+                        changePassword();
                     } else {
                         Toast.makeText(ChangePasscode.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
                     }
@@ -94,7 +94,7 @@ public class ChangePasscode extends AppCompatActivity {
     }
 
 
-    public void userLogin() {
+    public void changePassword() {
         confirm = confirmpassworded.getText().toString().trim();
         newpass = newpassworded.getText().toString().trim();
         if (newpassworded.getText().toString().trim().equals("")) {
@@ -159,10 +159,10 @@ public class ChangePasscode extends AppCompatActivity {
         }
     }
 
-    String getMd5Hash(String md5) {
+    String getMd5Hash(String input) {
         try {
             java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
-            byte[] array = md.digest(md5.getBytes());
+            byte[] array = md.digest(input.getBytes());
             String retval = new BigInteger(1, array).toString(16);
             while (retval.length() < 32)
                 retval = "0" + retval;

@@ -206,10 +206,10 @@ public class EmergencyContactList extends AppCompatActivity {
         });
     }
 
-    String getMd5Hash(String md5) {
+    String getMd5Hash(String input) {
         try {
             java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
-            byte[] array = md.digest(md5.getBytes());
+            byte[] array = md.digest(input.getBytes());
             String retval = new BigInteger(1, array).toString(16);
             while (retval.length() < 32)
                 retval = "0" + retval;

@@ -91,7 +91,7 @@ public class Feedbackact extends AppCompatActivity {
 
 
                 if (CheckInternetConnection.checkConnection(Feedbackact.this)) {
-                userLogin();
+                submitFeedback();
                 } else {
                     Toast.makeText(Feedbackact.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
 
@@ -119,7 +119,7 @@ public class Feedbackact extends AppCompatActivity {
         finish();
         overridePendingTransition(R.xml.left_to_righ, R.xml.right_to_left);
     }
-    public void userLogin() {
+    public void submitFeedback() {
 
 
         // The text must be at least 10 characters after trimming. For example, "  good app " trims

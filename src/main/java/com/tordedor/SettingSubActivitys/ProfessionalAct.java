@@ -296,8 +296,8 @@ backLI.setOnClickListener(new View.OnClickListener() {
         // Shown before the request and closed only by the callbacks below.
         progressdialog();
         RetrofitMaps apiinterface = RetrofitClient.getClient( keyhashself).create(RetrofitMaps.class);
-        Call<DeleteResponse> contactUs = apiinterface.professionalself(uid, "self", businessnameED.getText().toString().trim(),  businesstypeED.getText().toString().trim());
-        contactUs.enqueue(new Callback<DeleteResponse>() {
+        Call<DeleteResponse> call = apiinterface.professionalself(uid, "self", businessnameED.getText().toString().trim(),  businesstypeED.getText().toString().trim());
+        call.enqueue(new Callback<DeleteResponse>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(Call<DeleteResponse> call, Response<DeleteResponse> response) {
@@ -351,8 +351,8 @@ backLI.setOnClickListener(new View.OnClickListener() {
     public void employeeM() {
         progressdialog();
         RetrofitMaps apiinterface = RetrofitClient.getClient(keyhashemployee).create(RetrofitMaps.class);
-        Call<DeleteResponse> contactUs = apiinterface.professionalemployee(uid, "employee", typevalue, employeepositionED.getText().toString().trim(),employeeidED.getText().toString().trim(),sectorempED.getText().toString().trim(),nameoforganisationED.getText().toString().trim());
-        contactUs.enqueue(new Callback<DeleteResponse>() {
+        Call<DeleteResponse> call = apiinterface.professionalemployee(uid, "employee", typevalue, employeepositionED.getText().toString().trim(),employeeidED.getText().toString().trim(),sectorempED.getText().toString().trim(),nameoforganisationED.getText().toString().trim());
+        call.enqueue(new Callback<DeleteResponse>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(Call<DeleteResponse> call, Response<DeleteResponse> response) {
@@ -400,8 +400,8 @@ backLI.setOnClickListener(new View.OnClickListener() {
     public void otherM() {
         progressdialog();
         RetrofitMaps apiinterface = RetrofitClient.getClient(keyhashother).create(RetrofitMaps.class);
-        Call<DeleteResponse> contactUs = apiinterface.professionalother(uid, "other", jobnameED.getText().toString().trim());
-        contactUs.enqueue(new Callback<DeleteResponse>() {
+        Call<DeleteResponse> call = apiinterface.professionalother(uid, "other", jobnameED.getText().toString().trim());
+        call.enqueue(new Callback<DeleteResponse>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(Call<DeleteResponse> call, Response<DeleteResponse> response) {

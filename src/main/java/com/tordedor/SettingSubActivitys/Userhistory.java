@@ -158,14 +158,14 @@ public class Userhistory extends AppCompatActivity {
                                 rc.addOnItemTouchListener(rowClickListener = new RecyclerItemClickListener(Userhistory.this, rc, new RecyclerItemClickListener.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, int position) {
-                                        Intent hi = new Intent(Userhistory.this, HIstorydetail.class);
+                                        Intent intent = new Intent(Userhistory.this, HIstorydetail.class);
                                         Bundle b = new Bundle();
                                         // The position indexes data, the same list the adapter
                                         // shows. The entry's id is passed as a string under
                                         // "taskid".
                                         b.putString("taskid", String.valueOf(data.get(position).getId()));
-                                        hi.putExtras(b);
-                                        startActivity(hi);
+                                        intent.putExtras(b);
+                                        startActivity(intent);
                                         // This screen finishes after opening the detail, so going
                                         // back from the detail does not return here.
                                         finish();

@@ -80,7 +80,7 @@ public class AddBank extends AppCompatActivity {
 
     ImageView deleteicon;
 
-    String keyhashinsuranceget, keyhashinsuranceset, keyhashdelete, keyhashedit;
+    String keyhashget, keyhashadd, keyhashdelete, keyhashedit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,8 +104,8 @@ public class AddBank extends AppCompatActivity {
         // passes them, and is handed to RetrofitClient.getClient for that request. The add call
         // sends bank_Id, account_no, totalAmount, account_type, u_Id and other, matching this
         // string. If a call's fields change, this string must change with it.
-        keyhashinsuranceget = getMd5Hash("u_Id");
-        keyhashinsuranceset = getMd5Hash("bank_Idaccount_nototalAmountaccount_typeu_Idother");
+        keyhashget = getMd5Hash("u_Id");
+        keyhashadd = getMd5Hash("bank_Idaccount_nototalAmountaccount_typeu_Idother");
         keyhashdelete = getMd5Hash("serviceTypeserviceIdaction");
         keyhashedit = getMd5Hash("actionserviceTypeserviceIdbank_Idaccount_nototalAmountaccount_typeother");
 
@@ -381,7 +381,7 @@ public class AddBank extends AppCompatActivity {
      * listeners from the result.
      */
     public void getdata() {
-        Retrofit retrofit = RetrofitClient.getClient(keyhashinsuranceget);
+        Retrofit retrofit = RetrofitClient.getClient(keyhashget);
         RetrofitMaps api = retrofit.create(RetrofitMaps.class);
         retrofit2.Call<GetListResponse> responseCall = api.GetlistData(uid);
         responseCall.enqueue(new Callback<GetListResponse>() {
@@ -544,12 +544,12 @@ public class AddBank extends AppCompatActivity {
         {
             // amountt must parse as an int, and the stored u_id must be an integer string.
             // Otherwise parseInt throws here, before any request is made.
-            responseCall = RetrofitClient.getClient(keyhashinsuranceset).create(RetrofitMaps.class).Addbankdetails(bankid, cardnumber, Integer.parseInt(amountt), accounttypevalue, Integer.parseInt(uid),otherED.getText().toString().trim());
+            responseCall = RetrofitClient.getClient(keyhashadd).create(RetrofitMaps.class).Addbankdetails(bankid, cardnumber, Integer.parseInt(amountt), accounttypevalue, Integer.parseInt(uid),otherED.getText().toString().trim());
         }else
         {
             // When the bank is not OTHER, an empty string is sent so that leftover text in the
             // hidden field is dropped.
-            responseCall = RetrofitClient.getClient(keyhashinsuranceset).create(RetrofitMaps.class).Addbankdetails(bankid, cardnumber, Integer.parseInt(amountt), accounttypevalue, Integer.parseInt(uid),"");
+            responseCall = RetrofitClient.getClient(keyhashadd).create(RetrofitMaps.class).Addbankdetails(bankid, cardnumber, Integer.parseInt(amountt), accounttypevalue, Integer.parseInt(uid),"");
         }
 
         responseCall.enqueue(new Callback<InsertBankResponse>() {
@@ -798,9 +798,9 @@ public class AddBank extends AppCompatActivity {
                 focusedViewOnActionDown = getCurrentFocus();
                 if (focusedViewOnActionDown != null) {
                     Rect viewRect = new Rect();
-                    int[] viewPositionOnScreen = new int[2];
-                    focusedViewOnActionDown.getLocationInWindow(viewPositionOnScreen);
-                    viewRect.set(viewPositionOnScreen[0], viewPositionOnScreen[1], viewPositionOnScreen[0] + focusedViewOnActionDown.getWidth(), viewPositionOnScreen[1] + focusedViewOnActionDown.getHeight());
+                    int[] location = new int[2];
+                    focusedViewOnActionDown.getLocationInWindow(location);
+                    viewRect.set(location[0], location[1], location[0] + focusedViewOnActionDown.getWidth(), location[1] + focusedViewOnActionDown.getHeight());
 
                     touchWasInsideFocusedView = viewRect.contains((int)ev.getX(), (int)ev.getY());
                 }

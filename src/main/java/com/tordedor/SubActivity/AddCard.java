@@ -69,7 +69,7 @@ public class AddCard extends AppCompatActivity {
     List<CardType> cardtypelist = new ArrayList<>();
     List<String> banknmelist = new ArrayList<>();
     List<String> cardtypevalue = new ArrayList<>();
-    String keyhashinsuranceget, keyhashinsuranceset, keyhashdelete, keyhashedit;
+    String keyhashget, keyhashadd, keyhashdelete, keyhashedit;
     Dialog opendialog;
     int bankid;
 
@@ -97,8 +97,8 @@ public class AddCard extends AppCompatActivity {
         // passes its arguments. For example, the edit key lists action, serviceType, serviceId and
         // so on, just as EditCardData receives "edit", "card", idintent and the rest. Renaming or
         // reordering a call's fields means changing its key string too.
-        keyhashinsuranceget = getMd5Hash("u_Id");
-        keyhashinsuranceset = getMd5Hash("cardTypebank_Idcard_NototalAmountu_Idcategoryother");
+        keyhashget = getMd5Hash("u_Id");
+        keyhashadd = getMd5Hash("cardTypebank_Idcard_NototalAmountu_Idcategoryother");
         keyhashdelete = getMd5Hash("serviceTypeserviceIdaction");
         keyhashedit = getMd5Hash("actionserviceTypeserviceIdcardTypebank_Idcard_NototalAmountcategoryother");
 
@@ -341,7 +341,7 @@ public class AddCard extends AppCompatActivity {
      * before appending.
      */
     public void getdata() {
-        RetrofitMaps retroffitObject = RetrofitClient.getClient(keyhashinsuranceget).create(RetrofitMaps.class);
+        RetrofitMaps retroffitObject = RetrofitClient.getClient(keyhashget).create(RetrofitMaps.class);
         Call<GetListResponse> call = retroffitObject.GetlistData(uid);
         call.enqueue(new Callback<GetListResponse>() {
             @Override
@@ -478,15 +478,15 @@ public class AddCard extends AppCompatActivity {
                 amountt = amount.getText().toString().trim();
                 cardnumber = cardno1.getText().toString().trim();
                 String catt = cardsubcategoryED.getText().toString().trim();
-                RetrofitMaps retrofitObject = RetrofitClient.getClient(keyhashinsuranceset).create(RetrofitMaps.class);
-                // Argument order matches keyhashinsuranceset: cardType, bank_Id, card_No,
+                RetrofitMaps retrofitObject = RetrofitClient.getClient(keyhashadd).create(RetrofitMaps.class);
+                // Argument order matches keyhashadd: cardType, bank_Id, card_No,
                 // totalAmount, u_Id, category, other.
                 addcards = retrofitObject.Addcarddetails(cardtype, String.valueOf(bankid), cardnumber, amountt, uid, catt, otherED.getText().toString().trim());
             } else {
                 amountt = amount.getText().toString().trim();
                 cardnumber = cardno1.getText().toString().trim();
                 String catt = cardsubcategoryED.getText().toString().trim();
-                RetrofitMaps retrofitObject = RetrofitClient.getClient(keyhashinsuranceset).create(RetrofitMaps.class);
+                RetrofitMaps retrofitObject = RetrofitClient.getClient(keyhashadd).create(RetrofitMaps.class);
                 addcards = retrofitObject.Addcarddetails(cardtype, String.valueOf(bankid), cardnumber, amountt, uid, catt, "");
             }
             addcards.enqueue(new Callback<InsertCardResponse>() {

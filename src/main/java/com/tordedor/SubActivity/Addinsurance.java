@@ -713,10 +713,10 @@ public class Addinsurance extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 progressdialog();
-                RetrofitMaps apiput = RetrofitClient.getClient(keyhashdelete).create(RetrofitMaps.class);
+                RetrofitMaps apidelete = RetrofitClient.getClient(keyhashdelete).create(RetrofitMaps.class);
                 // Deletes by the id from the extras. The delete button only opens this dialog when
                 // id is non-null.
-                Call<DeleteResponse> call = apiput.DeleteData("insurance",id,"delete");
+                Call<DeleteResponse> call = apidelete.DeleteData("insurance",id,"delete");
                 call.enqueue((new Callback<DeleteResponse>() {
                     @Override
                     public void onResponse(Call<DeleteResponse> call, final Response<DeleteResponse> response) {
@@ -807,10 +807,10 @@ public class Addinsurance extends AppCompatActivity {
             else{
                 if (companyspinneritemname.equalsIgnoreCase("OTHER")) {
                     String policynumber = policynumber1.getText().toString().trim();
-                    String otherowner=otherED.getText().toString().trim();
+                    String otherinput=otherED.getText().toString().trim();
                     progressdialog();
                     apiedit = RetrofitClient.getClient(keyhashedit).create(RetrofitMaps.class);
-                    calledit = apiedit.EditinsuranceData("edit", "insurance", id, String.valueOf(policy_type_id), String.valueOf(company_id), policynumber, amount.getText().toString().trim(), "", "",premiumamountED.getText().toString().trim(),otherowner);
+                    calledit = apiedit.EditinsuranceData("edit", "insurance", id, String.valueOf(policy_type_id), String.valueOf(company_id), policynumber, amount.getText().toString().trim(), "", "",premiumamountED.getText().toString().trim(),otherinput);
                 }
                 else if (!insurancespinneritemname.equalsIgnoreCase("OTHER") && !insurancespinneritemname.equalsIgnoreCase("TRAVEL INSURANCE")) {
                     String policynumber = policynumber1.getText().toString().trim();

@@ -356,11 +356,11 @@ public class Itrdetail extends AppCompatActivity {
                 if (focusedViewOnActionDown != null) {
 
                     Rect viewRect = new Rect();
-                    int[] viewLocationOnScreen = new int[2];
-                    focusedViewOnActionDown.getLocationInWindow(viewLocationOnScreen);
-                    viewRect.set(viewLocationOnScreen[0], viewLocationOnScreen[1],
-                            viewLocationOnScreen[0] + focusedViewOnActionDown.getWidth(),
-                            viewLocationOnScreen[1] + focusedViewOnActionDown.getHeight());
+                    int[] location = new int[2];
+                    focusedViewOnActionDown.getLocationInWindow(location);
+                    viewRect.set(location[0], location[1],
+                            location[0] + focusedViewOnActionDown.getWidth(),
+                            location[1] + focusedViewOnActionDown.getHeight());
 
                     touchWasInsideFocusedView = viewRect.contains((int) event.getX(), (int) event.getY());
                 }
@@ -371,7 +371,7 @@ public class Itrdetail extends AppCompatActivity {
                 if (focusedViewOnActionDown != null) {
                     // The event is dispatched before focus is read again, so getCurrentFocus
                     // reflects whatever the tap itself focused.
-                    boolean clickIsFinishing = super.dispatchTouchEvent(event);
+                    boolean superResult = super.dispatchTouchEvent(event);
 
                     // Hide the keyboard when the touch ended outside the previously focused field
                     View viewNow = getCurrentFocus();
@@ -379,15 +379,15 @@ public class Itrdetail extends AppCompatActivity {
                     // open.
                     if (focusedViewOnActionDown.equals(viewNow)) {
                         if (touchWasInsideFocusedView == true) {
-                            return clickIsFinishing;
+                            return superResult;
                         }
                     } else if (viewNow instanceof EditText) {
-                        return clickIsFinishing;
+                        return superResult;
                     }
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(focusedViewOnActionDown.getWindowToken(), 0);
                     focusedViewOnActionDown.clearFocus();
-                    return clickIsFinishing;
+                    return superResult;
                 }
                 break;
         }

@@ -37,7 +37,7 @@ public class Addtpa extends AppCompatActivity{
     String  keyhash;
     public static String TAG="Claim";
     ProgressDialog pd;
-    String intent;
+    String id;
     SharedPreferences pref;
     private View focusedViewOnActionDown;
     private boolean touchWasInsideFocusedView;
@@ -56,11 +56,11 @@ public class Addtpa extends AppCompatActivity{
         pref = getSharedPreferences("Prefrence",MODE_PRIVATE);
         uidintent = pref.getString("u_id",null);
         pd = new ProgressDialog(Addtpa.this,R.style.AppCompatAlertDialogStyle);
-        Bundle i = getIntent().getExtras();
-        if(i!=null)
+        Bundle extras = getIntent().getExtras();
+        if(extras!=null)
         {
-            intent = i.getString("id");
-            if(intent ==null)
+            id = extras.getString("id");
+            if(id ==null)
             {
                 idintent = null;
                 enrollnointentid = null;
@@ -75,14 +75,14 @@ public class Addtpa extends AppCompatActivity{
             else
             {
                 // Editing an existing TPA: prefill the form from the extras
-                idintent = i.getString("id");
-                uidintent  = i.getString("uid");
-                enrollnointentid = i.getString("enrollnumber");
-                companynameintentid = i.getString("cname");
-                nameoftpaintent = i.getString("tpaname");
-                contactoftpaintent = i.getString("tpacontact");
-                validyearintent = i.getString("validupto");
-                companycontactnumberintent = i.getString("ccontact");
+                idintent = extras.getString("id");
+                uidintent  = extras.getString("uid");
+                enrollnointentid = extras.getString("enrollnumber");
+                companynameintentid = extras.getString("cname");
+                nameoftpaintent = extras.getString("tpaname");
+                contactoftpaintent = extras.getString("tpacontact");
+                validyearintent = extras.getString("validupto");
+                companycontactnumberintent = extras.getString("ccontact");
                 enrollnumberED.setText(enrollnointentid);
                 companynameED.setText(companynameintentid);
                 nameoftpaED.setText(nameoftpaintent);
@@ -103,7 +103,7 @@ public class Addtpa extends AppCompatActivity{
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(intent ==null)
+                if(id ==null)
                 {
                     if (CheckInternetConnection.checkConnection(Addtpa.this)) {
                         addtpadetail();
@@ -111,7 +111,7 @@ public class Addtpa extends AppCompatActivity{
                         Toast.makeText(Addtpa.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
                     }
                 }
-                else if(intent != null)
+                else if(id != null)
                 {
                     if (CheckInternetConnection.checkConnection(Addtpa.this)) {
                         edittpadetail();
@@ -137,31 +137,31 @@ public class Addtpa extends AppCompatActivity{
                 focusedViewOnActionDown = getCurrentFocus();
                 if (focusedViewOnActionDown != null) {
                     Rect viewRect = new Rect();
-                    int[] viewLocationOnScreenCoordinates = new int[2];
-                    focusedViewOnActionDown.getLocationInWindow(viewLocationOnScreenCoordinates);
+                    int[] location = new int[2];
+                    focusedViewOnActionDown.getLocationInWindow(location);
                     viewRect.set(
-                            viewLocationOnScreenCoordinates[0],
-                            viewLocationOnScreenCoordinates[1],
-                            viewLocationOnScreenCoordinates[0] + focusedViewOnActionDown.getWidth(),
-                            viewLocationOnScreenCoordinates[1] + focusedViewOnActionDown.getHeight());
+                            location[0],
+                            location[1],
+                            location[0] + focusedViewOnActionDown.getWidth(),
+                            location[1] + focusedViewOnActionDown.getHeight());
                     touchWasInsideFocusedView = viewRect.contains((int) event.getX(), (int) event.getY());
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (focusedViewOnActionDown != null) {
-                    boolean isSuperCalled = super.dispatchTouchEvent(event);
+                    boolean handled = super.dispatchTouchEvent(event);
                     View focusedViewOnActionUp = getCurrentFocus();
                     if (focusedViewOnActionDown.equals(focusedViewOnActionUp)) {
                         if (touchWasInsideFocusedView) {
-                            return isSuperCalled;
+                            return handled;
                         }
                     } else if (focusedViewOnActionUp instanceof EditText) {
-                        return isSuperCalled;
+                        return handled;
                     }
                     InputMethodManager manager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                     manager.hideSoftInputFromWindow(focusedViewOnActionDown.getWindowToken(), 0);
                     focusedViewOnActionDown.clearFocus();
-                    return isSuperCalled;
+                    return handled;
                 }
                 break;
         }

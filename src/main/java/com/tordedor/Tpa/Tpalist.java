@@ -50,7 +50,7 @@ public class Tpalist extends AppCompatActivity {
     private boolean touchWasInsideFocusedView;
     private View focusedViewOnActionDown;
     ArrayList<TpaInfo>tpalistdata=new ArrayList<>();
-    LinearLayout back, nulllayoutchange, notnulllayoutchange, addcontact;
+    LinearLayout back, nulllayoutchange, notnulllayoutchange, addtpa;
     TpalistCustomAdapter tpalistCustomAdapter;
     RecyclerView rc;
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -62,7 +62,7 @@ public class Tpalist extends AppCompatActivity {
         rc=findViewById(R.id.rctpalist);
         nulllayoutchange =findViewById(R.id.nulllayoutchangetpalist);
         notnulllayoutchange =findViewById(R.id.notnulllayoutchangetpalist);
-        addcontact=findViewById(R.id.addtpalist);
+        addtpa=findViewById(R.id.addtpalist);
         pd=new ProgressDialog(Tpalist.this,R.style.AppCompatAlertDialogStyle);
         pref = getSharedPreferences("Prefrence", MODE_PRIVATE);
         // This is null if no "u_id" was stored, and it is passed to the request unchanged.
@@ -119,7 +119,7 @@ public class Tpalist extends AppCompatActivity {
                 overridePendingTransition(R.xml.left_to_righ, R.xml.right_to_left);
             }
         });
-        addcontact.setOnClickListener(new View.OnClickListener() {
+        addtpa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i=new Intent(Tpalist.this,Addtpa.class);
