@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 5, 6 and 7: the location update and the emergency button of MainActivity. */
+/** The location update and the emergency button of MainActivity. */
 public class EmergencyTest extends ServerTest {
 
     /** GPS on, with this fix as the last known location. */

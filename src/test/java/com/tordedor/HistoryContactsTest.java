@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 15 and 16: history with its detail, and the emergency contacts. */
+/** History with its detail, and the emergency contacts. */
 public class HistoryContactsTest extends ServerTest {
 
     /**

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 4, 8, 9, 10 and 12: the main screen's tabs, HOME and its links, CONDITIONAL. */
+/** The main screen's tabs, HOME and its links, CONDITIONAL. */
 public class MainTabsTest extends ServerTest {
 
     @Test

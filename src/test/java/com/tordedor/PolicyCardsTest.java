@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 11 and 13: the POLICY and CARDS tabs with their add/edit/delete screens, and their refusals. */
+/** The POLICY and CARDS tabs with their add/edit/delete screens, and their refusals. */
 public class PolicyCardsTest extends ServerTest {
     private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
